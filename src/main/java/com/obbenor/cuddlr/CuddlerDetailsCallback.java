@@ -1,0 +1,56 @@
+package com.obbenor.cuddlr;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.g_2;
+import com.getspoonr.spoonr.R;
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import java.util.HashMap;
+
+class CuddlerDetailsCallback extends FunctionCallback {
+    final ProspectiveCuddleActivity activity;
+
+    CuddlerDetailsCallback(final ProspectiveCuddleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void done(Object returnValue, final ParseException e) {
+        this.onDetailsLoaded((HashMap) returnValue, e);
+    }
+
+    public void onDetailsLoaded(final HashMap returnValue,
+                                       final ParseException e) {
+        if (e == null) {
+            // Set the profile picture
+            if (returnValue.containsKey("profilePicURL")) {
+                // User has a profile pic
+                final ImageView webImageView = (ImageView) this.activity.findViewById(R.id.prospective_userWebPicture);
+                final g_2 imgClient = g_2.a();
+                imgClient.a((String) returnValue.get("profilePicURL"), webImageView);
+            }
+
+            final TextView descriptionTextView = (TextView) this.activity.findViewById(R.id.request_description);
+            descriptionTextView.setText(Utils.getSelfDescription(returnValue));
+
+            final TextView genderTextView = (TextView) this.activity.findViewById(R.id.request_gender);
+            genderTextView.setText(Utils.getGenderDescription(returnValue));
+
+            final TextView lastActiveTextView = (TextView) this.activity.findViewById(R.id.user_last_active);
+            lastActiveTextView.setText(Utils.checkLastActive(returnValue));
+
+            final Double distance = Utils.distanceToLocation(returnValue);
+            final TextView distanceTextView = (TextView) this.activity.findViewById(R.id.user_distance);
+            distanceTextView.setText(Utils.formatDistance(distance, this.activity.useMiles));
+
+            final int positives = this.activity.cuddleRequest.has("positives")
+                    ? this.activity.cuddleRequest.getInt("positives") : 0;
+            final int negatives = this.activity.cuddleRequest.has("negatives")
+                    ? this.activity.cuddleRequest.getInt("negatives") : 0;
+            this.activity.showScores(positives, negatives);
+        }
+    }
+}

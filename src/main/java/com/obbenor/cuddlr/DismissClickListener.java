@@ -1,0 +1,17 @@
+package com.obbenor.cuddlr;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+    final SaveSettingsCallback callback;
+
+    DismissClickListener(SaveSettingsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.obbenor.cuddlr;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+
+import com.getspoonr.spoonr.R;
+import com.parse.ParseCloud;
+import com.parse.ParseGeoPoint;
+import com.parse.ParseUser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class FetchCuddlesRunnable implements Runnable {
+    final AvailableCuddlesFragment fragment;
+    final Location location;
+
+    FetchCuddlesRunnable(AvailableCuddlesFragment fragment, Location location) {
+        this.fragment = fragment;
+        this.location = location;
+    }
+
+    @Override
+    public void run() {
+        if (location != null) {
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().setProgressBarIndeterminateVisibility(Boolean.TRUE);
+            }
+
+            Map<String, Object> params = new HashMap<String, Object>();
+            SharedPreferences sharedPref = fragment.getActivity().getSharedPreferences(fragment.getString(R.string.preference_file_cuddlr), Context.MODE_PRIVATE);
+            Integer radius = sharedPref.getInt(fragment.getString(R.string.preference_search_radius), 20);
+            Integer unitInt = sharedPref.getInt(fragment.getString(R.string.preference_search_mikm), 0);
+            Integer sortInt = sharedPref.getInt(fragment.getString(R.string.preference_search_distance), 1);
+
+            params.put("radius", radius * 1000);
+            params.put("km", unitInt);
+
+            if (sortInt == 1) {
+                params.put("bydate", 0);
+            } else {
+                params.put("bydate", 1);
+            }
+
+            ParseGeoPoint point = new ParseGeoPoint(location.getLatitude(), location.getLongitude());
+
+            params.put("location", point);
+
+            if (ParseUser.getCurrentUser() != null) {
+                if (ParseUser.getCurrentUser().has("cuddleTypes")) {
+                    params.put("f", 1);
+                }
+            }
+
+            ParseCloud.callFunctionInBackground("getCuddles40", params, new CuddlerListCallback(this));
+
+            if (ParseUser.getCurrentUser() != null) {
+                ParseUser aCuddler = ParseUser.getCurrentUser();
+                aCuddler.put("location", point);
+                aCuddler.saveInBackground();
+            }
+        } else {
+            fragment.showNoLocation();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.obbenor.cuddlr;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.getspoonr.spoonr.R;
+
+public class FuxFragment extends Fragment {
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+
+    ViewGroup fuxLayout = (ViewGroup) inflater.inflate(R.layout.fragment_fux, container, false);
+    String fuxDescription = getArguments().getString("fuxDescription");
+    ((TextView) fuxLayout.findViewById(R.id.fux_text)).setText(fuxDescription);
+    try {
+      int backgroundImage = getArguments().getInt("fuxBackgroundImage");
+      if (Build.VERSION.SDK_INT >= 16) {
+        fuxLayout.setBackground(getResources().getDrawable(backgroundImage));
+      }
+    } catch (OutOfMemoryError e) {
+        com.a.a.a.a(e);
+    }
+
+
+    return fuxLayout;
+  }
+}

@@ -1,0 +1,92 @@
+package com.obbenor.cuddlr;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImageUtils {
+  public static final String TAG = ImageUtils.class.getSimpleName();
+
+  public static String getUploadFileName(Context context, Uri imageUri, String asTypeIndex) {
+    String fileName;
+    if (asTypeIndex.equals("0")) {
+      fileName = "uploaded_file." + "jpg";
+    } else if (imageUri.getScheme().equals("content")) {
+      String mimeType = context.getContentResolver().getType(imageUri);
+      fileName = "uploaded_file." +
+          mimeType.substring(mimeType.indexOf("/") + 1);
+    } else {
+      fileName = imageUri.getLastPathSegment();
+    }
+    return fileName;
+  }
+
+  public static byte[] readUriBytes(Context context, Uri uri) {
+    if (uri.getScheme().equals("content")) {
+      InputStream iStream = null;
+      ByteArrayOutputStream byteBuffer = null;
+      byte[] result = null;
+      try {
+        iStream = context.getContentResolver().openInputStream(uri);
+        byteBuffer = new ByteArrayOutputStream();
+        int bufferSize = 1024 * 1024;
+        byte[] buffer = new byte[bufferSize];
+
+        int len;
+        while ((len = iStream.read(buffer)) != -1) {
+          byteBuffer.write(buffer, 0, len);
+        }
+        result = byteBuffer.toByteArray();
+      } catch (IOException ioe) {
+        Log.e(TAG, ioe.getMessage());
+      } finally {
+        try {
+          if (iStream != null) {
+            iStream.close();
+          }
+          if (byteBuffer != null) {
+            byteBuffer.close();
+          }
+        } catch (IOException ignored) {
+        }
+      }
+      return result;
+    } else {
+      InputStream iStream;
+      byte[] result = null;
+      try {
+        File file = new File(uri.getPath());
+        iStream = new FileInputStream(file);
+        result = org.a.a.a.a.a(iStream);
+      } catch (IOException ioe) {
+        Log.e(TAG, ioe.getMessage());
+      }
+      return result;
+    }
+  }
+
+  public static byte[] makeThumbnailJpeg(byte[] sourceBits) {
+    Bitmap sourceBitmap = BitmapUtils.decodeScaled(sourceBits, 320);
+    int minDimension = BitmapUtils.getMinDimension(sourceBitmap);
+    Bitmap bmp = ThumbnailUtils.extractThumbnail(sourceBitmap,
+        minDimension,
+        minDimension);
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+    byte[] bits = stream.toByteArray();
+    try {
+      stream.close();
+    } catch (IOException ignored) {
+    }
+    return bits;
+  }
+
+}

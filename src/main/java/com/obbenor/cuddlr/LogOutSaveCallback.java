@@ -1,0 +1,47 @@
+package com.obbenor.cuddlr;
+
+import com.b.a.b.g_2;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+
+/**
+ *
+ * Handles the UI component for logging the user out
+ */
+class LogOutSaveCallback extends SaveCallback {
+    final ProfileFragment fragment;
+    final ParseUser user;
+
+    LogOutSaveCallback(ProfileFragment fragment, ParseUser user) {
+        this.fragment = fragment;
+        this.user = user;
+    }
+
+    @Override
+    public void done(ParseException e) { 
+        // Update the logged out user
+        this.user.put("userLoggedOut", true);
+
+        // Remove the profile pic from the image cache
+        if (this.user.has("profilePicURL")) {
+            String key = this.user.getString("profilePicURL");
+            com.b.a.c.g.a(key, g_2.a().b());
+            com.b.a.c.a_2.a(key, g_2.a().c());
+        }
+
+        try {
+            user.save();
+        }
+        catch (ParseException ex) {
+            com.a.a.a_2.a(ex.getMessage());
+        }
+        ParseUser.logOut();
+        fragment.showLoggedOutPanel();
+        fragment.getActivity()
+                .invalidateOptionsMenu();
+        fragment.dismissProgress();
+        MatchStateManager mgr = MatchStateManager.getInstance();
+        mgr.reset();        
+    }
+}

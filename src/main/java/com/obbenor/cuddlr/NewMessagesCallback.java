@@ -1,0 +1,34 @@
+package com.obbenor.cuddlr;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+class NewMessagesCallback extends FunctionCallback {
+    final MatchStateManager manager;
+    final String username;
+
+    NewMessagesCallback(MatchStateManager manager, String username) {
+        this.manager = manager;
+        this.username = username;
+    }
+
+    public void onNewMessagesResult(Integer count, ParseException ex) {
+        manager.pendingRequests--;
+
+        if (ex == null) {
+            if (count == null) {
+                MatchStateManager.alertedUsers.put(this.username, "1");
+            } else if (count.intValue() == 1) {
+            } else {
+                MatchStateManager.alertedUsers.put(this.username, "1");
+            }
+
+            manager.startRefreshService();
+        }
+    }
+
+    @Override
+    public void done(Object o, ParseException e) {
+        onNewMessagesResult((Integer) o, e);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obbenor.cuddlr;
+
+import android.util.Log;
+
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+
+class ProfileSaveCallback extends SaveCallback {
+    final ProfileFragment owner;
+    final ParseUser user;
+
+    ProfileSaveCallback(final ProfileFragment owner, final ParseUser user) {
+        this.owner = owner;
+        this.user = user;
+    }
+
+    @Override
+    public void done(final ParseException e) {
+        if (e != null) {
+            Log.e("com.parse.push", "failed to subscribe for push", e);
+            com.a.a.a_2.a(Log.ERROR, "PROFILE", this.user.getUsername() + ":" + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obbenor.cuddlr;
+
+import com.getspoonr.spoonr.R;
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+class ResetPasswordCallback2 extends FunctionCallback {
+    final loginActivity activity;
+    final Boolean showInboxMessage;
+
+    ResetPasswordCallback2(loginActivity activity, Boolean showInboxMessage) {
+        this.activity = activity;
+        this.showInboxMessage = showInboxMessage;
+    }
+
+    @Override
+    public void done(Object object, ParseException e) {
+        activity.hideProgress();
+
+        if (e == null)
+        {
+            if (!showInboxMessage)
+                activity.showAlert(R.string.action_success, activity.getString(R.string.please_check_your_inbox));
+
+        } else {
+            activity.showAlert(R.string.action_sorry, activity.getString(R.string.no_user));
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.obbenor.cuddlr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.parse.ParsePushBroadcastReceiver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TrackingPushReceiver extends ParsePushBroadcastReceiver {
+    final TrackingActivity trackingActivity;
+
+    public TrackingPushReceiver(TrackingActivity activity) {
+        super();
+        trackingActivity = activity;
+    }
+
+
+    @Override
+    public void onPushReceive(Context context, Intent intent){
+        Bundle extras = intent.getExtras();
+        String js = extras.getString("com.parse.Data");
+
+        if (js != null) {
+            JSONObject data = null;
+            try {
+                data = new JSONObject(js);
+
+                Boolean gotData = (data.has("rid"));
+                Boolean gotLiveData = (data.has("z") && data.has("l") && data.has("t"));
+                Boolean gotChatData = (data.has("c"));
+                if (gotData || gotLiveData || gotChatData) {
+                    // update the chat view here
+                    this.trackingActivity.handleIntent(intent);
+                }
+
+            } catch (JSONException e) {
+                // Not a JSON payload; fall through to the default handling
+            }
+        }
+        super.onPushReceive(context, intent);
+    }
+}
