@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class AcceptCuddleCallback extends SaveCallback {
+class AcceptCuddleCallback implements SaveCallback {
     final ProspectiveCuddleActivity activity;
 
     AcceptCuddleCallback(final ProspectiveCuddleActivity activity) {
@@ -13,7 +13,7 @@ class AcceptCuddleCallback extends SaveCallback {
     @Override
     public void done(ParseException e) {
         if (e != null) {
-            Utils.showDialog(this.activity, "Error",
+            CuddlrUtils.showDialog(this.activity, "Error",
                     "Unable to accept this cuddle request at this time, please try again",
                     new AcceptErrorDismissListener(this));
         } else {

@@ -47,7 +47,7 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
         this.noLocationText.setVisibility(TextView.VISIBLE);
     }
 
-    private void showCuddlers(final int status) {
+    void showCuddlers(final int status) {
         if (this.getActivity() != null) {
             this.getActivity().setProgressBarIndeterminateVisibility(false);
         }
@@ -68,7 +68,7 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
         }
     }
 
-    private void loadCuddlersAt(final Location location) {
+    void loadCuddlersAt(final Location location) {
         this.getActivity().runOnUiThread(new FetchCuddlesRunnable(this, location));
     }
 
@@ -81,11 +81,11 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
         this.locator.start(view.getContext(), callback);
     }
 
-    private void openCuddleRequest(final ParseObject object) {
+    void openCuddleRequest(final ParseObject object) {
         final int status = object.getInt("status");
         if (CuddleStatus.isActive(status)) {
             // Active cuddle
-            if (Utils.isRecipientCurrentUser(object)) {
+            if (CuddlrUtils.isRecipientCurrentUser(object)) {
                 // Current user has received the cuddle request, open accept/decline dialog
                 final Intent intent = new Intent(this.getActivity(), ProspectiveCuddleActivity.class);
                 intent.putExtra("isReadOnly", false);
@@ -106,7 +106,7 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
         }
     }
 
-    private void openRequestCuddle(final HashMap details) {
+    void openRequestCuddle(final HashMap details) {
         // Launch the request activity
         final Intent intent = new Intent(this.getActivity(), RequestCuddleActivity.class);
         final Bundle bundle = new Bundle();

@@ -12,7 +12,7 @@ class BackgroundCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (tracker.appInForeground && tracker.visible) {
+        if (tracker.appInForeground && tracker.paused) {
             tracker.appInForeground = false;
             Log.i(AppForegroundTracker.TAG, "went background");
             for (ForegroundListener l : tracker.listeners) {

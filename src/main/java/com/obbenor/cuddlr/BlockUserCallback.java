@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class BlockUserCallback extends FunctionCallback<Object> {
+class BlockUserCallback implements FunctionCallback<Object> {
     final BlockUserDialogListener blockListener;
 
     BlockUserCallback(BlockUserDialogListener listener) {

@@ -9,6 +9,6 @@ class ChatButtonClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.onMessageToggle(v);
+        activity.showPartnerProfile(v);
     }
 }

@@ -11,7 +11,7 @@ import com.parse.ParseUser;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class ChatHistoryCallback extends FunctionCallback {
+class ChatHistoryCallback implements FunctionCallback<Object> {
     final TrackingActivity activity;
 
     ChatHistoryCallback(TrackingActivity act) {
@@ -27,7 +27,7 @@ class ChatHistoryCallback extends FunctionCallback {
             String currentUsername = ParseUser.getCurrentUser().getUsername().toString();
             for (int i = messageCount - 1; i > -1; i--) {
                 ParseObject message = messages.get(i);
-                HashMap<String, Object> messageHash = new HashMap<String, Object>();
+                HashMap<String, String> messageHash = new HashMap<String, String>();
                 messageHash.put("message", message.get("messageBody").toString());
 
                 String source = "self";

@@ -16,7 +16,7 @@ class ConfirmAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                this.activity.confirmAccept(this.view);
+                this.activity.deferCuddle(this.view);
                 break;
 
             default:

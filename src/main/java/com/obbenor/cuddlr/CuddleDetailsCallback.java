@@ -9,7 +9,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class CuddleDetailsCallback extends FunctionCallback {
+class CuddleDetailsCallback implements FunctionCallback<Object> {
     final RequestCuddleActivity activity;
 
     CuddleDetailsCallback(RequestCuddleActivity act) {
@@ -39,7 +39,7 @@ class CuddleDetailsCallback extends FunctionCallback {
             // distance
             Double distanceMiles = CuddlrUtils.distanceToLocation(user);
             TextView userDistance = (TextView)activity.findViewById(R.id.user_distance);
-            userDistance.setText(CuddlrUtils.formatDistance(distanceMiles, activity.useMiles));
+            userDistance.setText(CuddlrUtils.formatDistance(distanceMiles, activity.useMetric));
 
             int positiveScore = 0;
             int negativeScore = 0;
@@ -49,8 +49,8 @@ class CuddleDetailsCallback extends FunctionCallback {
             if (user.containsKey("negatives")) {
                 negativeScore = Integer.parseInt(user.get("negatives").toString());
             }
-            activity.showScores(positiveScore, negativeScore);
-            activity.nowButton.setVisibility(View.VISIBLE);
+            activity.showKarma(positiveScore, negativeScore);
+            activity.requestButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -4,7 +4,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class CuddleRequestCallback extends GetCallback<ParseObject> {
+class CuddleRequestCallback implements GetCallback<ParseObject> {
     final ProspectiveCuddleActivity activity;
 
     CuddleRequestCallback(final ProspectiveCuddleActivity activity) {
@@ -15,7 +15,7 @@ class CuddleRequestCallback extends GetCallback<ParseObject> {
     public void done(ParseObject parseObject, ParseException e) {
         if (e == null) {
             this.activity.cuddleRequest = parseObject;
-            if (!Utils.isExpired(this.activity.cuddleRequest)) {
+            if (!CuddlrUtils.isExpired(this.activity.cuddleRequest)) {
                 this.activity.refreshDetails();
 
                 // Fetch the parse user
@@ -28,7 +28,7 @@ class CuddleRequestCallback extends GetCallback<ParseObject> {
                 this.activity.showExpiredPanel();
             }
         } else {
-            Utils.showDialog(this.activity, "Error", "Unable to retrieve your cuddle request",
+            CuddlrUtils.showDialog(this.activity, "Error", "Unable to retrieve your cuddle request",
                     new RequestErrorDismissListener(this));
         }
     }

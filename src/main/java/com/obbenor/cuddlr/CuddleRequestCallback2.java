@@ -1,11 +1,11 @@
 package com.obbenor.cuddlr;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class CuddleRequestCallback2 extends GetCallback<ParseObject> {
+class CuddleRequestCallback2 implements GetCallback<ParseObject> {
     final TrackingActivity activity;
 
     CuddleRequestCallback2(TrackingActivity act) {
@@ -20,12 +20,12 @@ class CuddleRequestCallback2 extends GetCallback<ParseObject> {
             if (!CuddlrUtils.isExpired(activity.cuddleRequest)) {
                 // setup image URLs
                 if (activity.cuddleRequest.has("creatorProfilePicURL")) {
-                    g_2.a().a(activity.cuddleRequest.getString("creatorProfilePicURL"),
+                    ImageLoader.getInstance().displayImage(activity.cuddleRequest.getString("creatorProfilePicURL"),
                             activity.arrivedCreatorImage);
                 }
 
                 if (activity.cuddleRequest.has("recipientProfilePicURL")) {
-                    g_2.a().a(activity.cuddleRequest.getString("recipientProfilePicURL"),
+                    ImageLoader.getInstance().displayImage(activity.cuddleRequest.getString("recipientProfilePicURL"),
                             activity.arrivedRecipientImage);
                 }
 
@@ -38,7 +38,7 @@ class CuddleRequestCallback2 extends GetCallback<ParseObject> {
 
                 String helpText = "When you are ready, share your location with " + displayName + " by taping the location button.\n\nTo chat with " + displayName + ", tap the chat bubble.";
                 activity.cuddleHintView.setText(helpText);
-                activity.setupChatHandle(CuddlrUtils.isRecipientCurrentUser(activity.cuddleRequest) ? activity.cuddleRequest.getString("creator") : activity.cuddleRequest.getString("recipient"));
+                activity.loadChats(CuddlrUtils.isRecipientCurrentUser(activity.cuddleRequest) ? activity.cuddleRequest.getString("creator") : activity.cuddleRequest.getString("recipient"));
             } else {
                 CuddlrUtils.showDialog(activity,"Information", "Sorry this cuddle request has expired",new ExpiredDialogListener(this));
             }

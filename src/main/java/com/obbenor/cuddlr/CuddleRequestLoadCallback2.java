@@ -4,7 +4,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class CuddleRequestLoadCallback2 extends GetCallback<ParseObject> {
+class CuddleRequestLoadCallback2 implements GetCallback<ParseObject> {
     final TrackingActivity activity;
 
     CuddleRequestLoadCallback2(TrackingActivity act) {

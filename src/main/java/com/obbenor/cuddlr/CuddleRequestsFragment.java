@@ -102,7 +102,7 @@ public class CuddleRequestsFragment extends Fragment implements AdListener {
             final MatchStateManager stateManager = MatchStateManager.getInstance();
             if (stateManager.historyData.isEmpty() || forceRefresh) {
                 // Call Cloud Function
-                ParseCloud.callFunctionInBackground("userHistory20", new HashMap<String, Object>(), new UserHistoryCallback(this));
+                ParseCloud.callFunctionInBackground("userHistory20", new HashMap<String, Object>(), new FeedCallback(this));
             } else {
                 // The requests are already loaded, use the previously loaded data instead
                 final MatchStateManager stateManager2 = MatchStateManager.getInstance();
@@ -188,7 +188,7 @@ public class CuddleRequestsFragment extends Fragment implements AdListener {
         items = new ArrayList<>();
         adapter = new HistoryAdapter(getActivity(), items);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new RequestItemClickListener(this));
+        listView.setOnItemClickListener(new FeedItemClickListener(this));
 
         // Facebook ads
         nativeAd = new NativeAd(getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");

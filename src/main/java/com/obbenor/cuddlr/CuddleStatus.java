@@ -18,6 +18,21 @@ public class CuddleStatus {
     public static boolean isExpired(int status){
         return hasFlag(128,status);
     }
+    // declined, maybe later, completed, cancelled or expired
+    public static boolean isClosed(int status){
+        return (status & (8 | 16 | 32 | 64 | 128)) != 0;
+    }
+    // accepted and still open: the two are chatting and on their way
+    public static boolean isActive(int status){
+        return isAccepted(status) && !isClosed(status);
+    }
+    public static boolean isTrackable(int status){
+        return isActive(status);
+    }
+    // not accepted yet: the request is answered on the prospective screen
+    public static boolean isProspective(int status){
+        return !isAccepted(status);
+    }
     public static String getStatusText(int status){
 
 

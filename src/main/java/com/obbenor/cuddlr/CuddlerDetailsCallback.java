@@ -3,14 +3,14 @@ package com.obbenor.cuddlr;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.getspoonr.spoonr.R;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class CuddlerDetailsCallback extends FunctionCallback {
+class CuddlerDetailsCallback implements FunctionCallback<Object> {
     final ProspectiveCuddleActivity activity;
 
     CuddlerDetailsCallback(final ProspectiveCuddleActivity activity) {
@@ -29,22 +29,22 @@ class CuddlerDetailsCallback extends FunctionCallback {
             if (returnValue.containsKey("profilePicURL")) {
                 // User has a profile pic
                 final ImageView webImageView = (ImageView) this.activity.findViewById(R.id.prospective_userWebPicture);
-                final g_2 imgClient = g_2.a();
-                imgClient.a((String) returnValue.get("profilePicURL"), webImageView);
+                final ImageLoader imgClient = ImageLoader.getInstance();
+                imgClient.displayImage((String) returnValue.get("profilePicURL"), webImageView);
             }
 
             final TextView descriptionTextView = (TextView) this.activity.findViewById(R.id.request_description);
-            descriptionTextView.setText(Utils.getSelfDescription(returnValue));
+            descriptionTextView.setText(CuddlrUtils.getSelfDescription(returnValue));
 
             final TextView genderTextView = (TextView) this.activity.findViewById(R.id.request_gender);
-            genderTextView.setText(Utils.getGenderDescription(returnValue));
+            genderTextView.setText(CuddlrUtils.getGenderDescription(returnValue));
 
             final TextView lastActiveTextView = (TextView) this.activity.findViewById(R.id.user_last_active);
-            lastActiveTextView.setText(Utils.checkLastActive(returnValue));
+            lastActiveTextView.setText(CuddlrUtils.checkLastActive(returnValue));
 
-            final Double distance = Utils.distanceToLocation(returnValue);
+            final Double distance = CuddlrUtils.distanceToLocation(returnValue);
             final TextView distanceTextView = (TextView) this.activity.findViewById(R.id.user_distance);
-            distanceTextView.setText(Utils.formatDistance(distance, this.activity.useMiles));
+            distanceTextView.setText(CuddlrUtils.formatDistance(distance, this.activity.useMiles));
 
             final int positives = this.activity.cuddleRequest.has("positives")
                     ? this.activity.cuddleRequest.getInt("positives") : 0;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.NativeAd;
 import com.getspoonr.spoonr.R;
 
@@ -96,7 +96,7 @@ public class CuddlerGridAdapter extends BaseAdapter {
                 // Show the Facebook ad in this position
                 if (nativeAd != null) {
                     NativeAd.Image adCoverImage = nativeAd.getAdIcon();
-                    g_2.a().a(adCoverImage.getUrl(), holder.picture);
+                    ImageLoader.getInstance().displayImage(adCoverImage.getUrl(), holder.picture);
                     holder.firstName.setText(nativeAd.getAdTitle());
                     holder.selfDescription.setText(nativeAd.getAdBody());
                     holder.time.setText(nativeAd.getAdSocialContext());
@@ -208,7 +208,7 @@ public class CuddlerGridAdapter extends BaseAdapter {
 
             // Load the cuddler's profile picture
             String profilePicPath = CuddlrUtils.getProfilePictureUrl(userObject.get("username"), userObject.get("profilePicURL"));
-            g_2.a().a(profilePicPath, holder.picture);
+            ImageLoader.getInstance().displayImage(profilePicPath, holder.picture);
         }
 
         holder.lastActivity.setText("");

@@ -35,7 +35,7 @@ class CuddlerItemClickListener implements AdapterView.OnItemClickListener {
                 fragment.openCuddleRequest(matchingPO);
             }
         } else {
-            ((MainActivity) fragment.getActivity()).setCurrentTab(1);
+            ((MainActivity) fragment.getActivity()).setCurrentTab(0);
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.request_only_when_logged_in), Toast.LENGTH_LONG).show();
         }
     }

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class CuddlerListCallback extends FunctionCallback {
+class CuddlerListCallback implements FunctionCallback<Object> {
     final FetchCuddlesRunnable owner;
 
     CuddlerListCallback(final FetchCuddlesRunnable owner) {

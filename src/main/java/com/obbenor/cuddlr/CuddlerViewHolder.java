@@ -1,5 +1,7 @@
 package com.obbenor.cuddlr;
 
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -16,4 +18,17 @@ class CuddlerViewHolder
     TextView selfDescription;
     TextView genderAndCuddleTypes;
     RoundedImageView picture;
+
+    // Rows of the requests list
+    ListItem item;
+    TextView titleView;
+    LinearLayout container;
+    ImageView imageView;
+    TextView dateView;
+    TextView timeView;
+    RoundedImageView pictureView;
+    TextView nameView;
+    ImageView iconView;
+    TextView locationView;
+    TextView statusView;
 }

@@ -3,9 +3,14 @@ package com.obbenor.cuddlr;
 import android.app.Application;
 import android.content.IntentFilter;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LimitedAgeMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.getspoonr.spoonr.R;
 import com.parse.Parse;
 import com.parse.ParseFacebookUtils;
@@ -34,6 +39,11 @@ public class CuddlrApplication extends Application{
         }
     }
 
+    private void initializeParse(String applicationId, String clientKey) {
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId(applicationId)
+                .clientKey(clientKey).server(getString(R.string.parse_server_url)).build());
+    }
+
 	@Override
 	public void onCreate() {
         String parseDevClientKey = ConfigStrings.get("gU9ZE9rZwVQgBXIwygmZ3XIzhwGCswXj04cBsuo7");
@@ -47,12 +57,12 @@ public class CuddlrApplication extends Application{
         pushReceiver = new CuddlrPushReceiver(this);
 
         if (CuddlrUtils.isRestricted(this.getApplicationInfo())) {
-            Parse.initialize(this, parseDevClientKey, parseDevApplicationId);
+            initializeParse(parseDevClientKey, parseDevApplicationId);
             com.facebook.ads.AdSettings.addTestDevice("271df32c14c2bb13627b1bf805220952");
             com.facebook.ads.AdSettings.addTestDevice("32fe2f00e8e4e9fa2e25c51efb0687d5");
             com.facebook.ads.AdSettings.addTestDevice("859e03dcdffb90edc2a90d55f8d079af");
         } else {
-            Parse.initialize(this, parseProdClientKey, parseProdApplicationId);
+            initializeParse(parseProdClientKey, parseProdApplicationId);
 
             b.a.a.a.f.a(this, new com.a.a.a_2());
         }
@@ -62,23 +72,23 @@ public class CuddlrApplication extends Application{
 		super.onCreate();
 
 
-        com.b.a.a.a.b_2 bp = com.b.a.b.a_2.a(getApplicationContext(), com.b.a.b.a_2.b(), 0L, 0);
+        DiskCache bp = DefaultConfigurationFactory.createDiskCache(getApplicationContext(), DefaultConfigurationFactory.createFileNameGenerator(), 0L, 0);
 
         int memoryCacheSize = (int)((10/100f) * Runtime.getRuntime().maxMemory());
 
-        com.b.a.a.b.a_2 memCache = com.b.a
-            .b.a_2.a(memoryCacheSize);
+        MemoryCache memCache = DefaultConfigurationFactory
+            .createMemoryCache(getApplicationContext(), memoryCacheSize);
 
-        com.b.a.a.b.a.b_2 wmc = new com.b.a.a.b.a.b_2(memCache, 86400L);
-        com.b.a.a.a.a.b_2 diskCache = new com.b.a.a.a.a.b_2(bp.a(), 86400L);
+        LimitedAgeMemoryCache wmc = new LimitedAgeMemoryCache(memCache, 86400L);
+        LimitedAgeDiskCache diskCache = new LimitedAgeDiskCache(bp.getDirectory(), 86400L);
 
 
-        d_2 options = new f_2().a(true).b(true).a(
-                getResources().getDrawable(R.drawable.ponytail)).a();
-        com.b.a.b.h con = new com.b.a.b.j(this)
-                .a(options).a(250).a(wmc).a(diskCache).a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(
+                getResources().getDrawable(R.drawable.ponytail)).build();
+        ImageLoaderConfiguration con = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options).diskCacheFileCount(250).memoryCache(wmc).diskCache(diskCache).build();
 
-        g_2.a().a(con);
+        ImageLoader.getInstance().init(con);
 
 	}
 }

@@ -50,6 +50,13 @@ public class CuddlrUtils {
         return data.length() == 0;
     }
 
+    public static String getCurrentUserName(ParseObject Conversation) {
+        if (isRecipientCurrentUser(Conversation)) {
+            return Conversation.getString("recipient_name");
+        }
+        return Conversation.getString("creator_name");
+    }
+
     public static String getOtherUsername(ParseObject Conversation) {
         if (ParseUser.getCurrentUser().getUsername().equals(Conversation.getString("recipient"))) {
             return Conversation.getString("creator");
@@ -80,8 +87,8 @@ public class CuddlrUtils {
 
         try {
             PrettyTime p = new PrettyTime();
-            p.getUnit(JustNow.class).a(60000L);
-            con = p.b(date);
+            p.getUnit(JustNow.class).setMaxQuantity(60000L);
+            con = p.format(date);
 
             if (con.contains("months ago")) {
                 con = "Recently";

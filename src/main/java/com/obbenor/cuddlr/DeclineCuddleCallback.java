@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class DeclineCuddleCallback extends SaveCallback {
+class DeclineCuddleCallback implements SaveCallback {
     final ProspectiveCuddleActivity activity;
 
     DeclineCuddleCallback(ProspectiveCuddleActivity act) {

@@ -59,7 +59,7 @@ public class FUXActivity extends FragmentActivity {
 		setContentView(R.layout.activity_fux);
 		pager = (ViewPager) findViewById(R.id.fux_pager);
 		
-		pagerAdapter = new FuxPagerAdapter(this, d());
+		pagerAdapter = new FuxPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(new FuxPageListener(this));
 		setTitle(getString(R.string.fux_title0));
@@ -86,13 +86,13 @@ public class FUXActivity extends FragmentActivity {
 		int id = item.getItemId();
 		switch (id) {
 		case android.R.id.home: {
-            android.support.v4.app.NavUtils.b(this, new Intent(this, MainActivity.class));
+            android.support.v4.app.NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
 			handled = true;
 			break;
 		}
 		case R.id.action_next:{
 			if(pager.getCurrentItem() == 4){
-                android.support.v4.app.NavUtils.b(this, new Intent(this, MainActivity.class));
+                android.support.v4.app.NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
 			}
 			pager.setCurrentItem(pager.getCurrentItem()+1);
 			handled = true;

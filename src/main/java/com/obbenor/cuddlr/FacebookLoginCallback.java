@@ -4,7 +4,7 @@ import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-class FacebookLoginCallback extends LogInCallback {
+class FacebookLoginCallback implements LogInCallback {
     final ProfileFragment fragment;
 
     FacebookLoginCallback(ProfileFragment fragment) {

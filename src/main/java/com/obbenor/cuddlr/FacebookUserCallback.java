@@ -81,7 +81,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
         parseUser.put("last_name", user.getLastName().length() > 0 ? user.getLastName() : "Unknown");
 
         if (!parseUser.getBoolean("customImage")) {
-            parseUser.put("profilePicURL", Utils.facebookPictureUrl(user.getId()));
+            parseUser.put("profilePicURL", CuddlrUtils.facebookPictureUrl(user.getId()));
         }
 
         if (user.getProperty("email") != null) {

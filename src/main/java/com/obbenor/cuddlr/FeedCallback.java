@@ -5,7 +5,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class FeedCallback extends FunctionCallback<HashMap> {
+class FeedCallback implements FunctionCallback<HashMap> {
 
     final CuddleRequestsFragment feed;
 

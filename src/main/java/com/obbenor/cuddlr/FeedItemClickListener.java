@@ -25,19 +25,19 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                 final ParseObject matchState =
                         MatchStateManager.getInstance().
                                 getConversation(
-                                        CuddlrUtils.toEmailKey(cuddleRequestItem.getObject()));
+                                        CuddlrUtils.getOtherUsername(cuddleRequestItem.getObject()));
 
                 if(matchState!=null
                     && !CuddlrUtils.isExpired(matchState)) {
 
-                    CuddleRequestsFragment.openCuddleRequest(feed, v, matchState);
+                    feed.openCuddleRequest(v, matchState);
 
                 }else{
                    if ( cuddleRequestItem.getPosition() == 1) {
-                        CuddleRequestsFragment.openCuddleRequest(feed, v, cuddleRequestItem.getObject());
+                        feed.openCuddleRequest(v, cuddleRequestItem.getObject());
 
                     } else
-                        CuddleRequestsFragment.openRequestCuddle(feed, cuddleRequestItem.getObject());
+                        feed.openRequestCuddle(cuddleRequestItem.getObject());
 
                 }
 

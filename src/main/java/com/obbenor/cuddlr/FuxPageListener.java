@@ -1,6 +1,6 @@
 package com.obbenor.cuddlr;
 
-class FuxPageListener extends android.support.v4.view.aq {
+class FuxPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final FUXActivity activity;
 
@@ -9,7 +9,7 @@ class FuxPageListener extends android.support.v4.view.aq {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.invalidateOptionsMenu();
     }
 }

@@ -5,17 +5,17 @@ import android.support.v4.app.Fragment;
 
 import com.getspoonr.spoonr.R;
 
-class FuxPagerAdapter extends  android.support.v4.app.u {
+class FuxPagerAdapter extends  android.support.v4.app.FragmentPagerAdapter {
 
     final FUXActivity activity;
 
-    public FuxPagerAdapter(FUXActivity fuxActivity, android.support.v4.app.m fm) {
+    public FuxPagerAdapter(FUXActivity fuxActivity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = fuxActivity;
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int i) {
+    public android.support.v4.app.Fragment getItem(int i) {
         Fragment fragment = new FuxFragment();
 
         Bundle args = new Bundle();
@@ -49,7 +49,7 @@ class FuxPagerAdapter extends  android.support.v4.app.u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 }

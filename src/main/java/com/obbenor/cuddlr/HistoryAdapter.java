@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.NativeAd;
 import com.getspoonr.spoonr.R;
 import com.parse.ParseObject;
@@ -63,9 +63,9 @@ public class HistoryAdapter extends BaseAdapter {
         final ListItem row_pos = items.get(position);
 
         if (convertView == null
-                || ((CuddleViewHolder) convertView.getTag()).item.getClass() != row_pos
+                || ((CuddlerViewHolder) convertView.getTag()).item.getClass() != row_pos
                 .getClass()) {
-            CuddleViewHolder holder = new CuddleViewHolder();
+            CuddlerViewHolder holder = new CuddlerViewHolder();
             View view;
 
             if (row_pos.isPlaceholder()) {
@@ -102,7 +102,7 @@ public class HistoryAdapter extends BaseAdapter {
         }
 
         if (row_pos.isPlaceholder()) {
-            CuddleViewHolder holder = (CuddleViewHolder) convertView.getTag();
+            CuddlerViewHolder holder = (CuddlerViewHolder) convertView.getTag();
 
             SectionHistoryItem sectionItem = (SectionHistoryItem) row_pos;
             holder.titleView.setText(sectionItem.getTitle());
@@ -117,7 +117,7 @@ public class HistoryAdapter extends BaseAdapter {
         } else {
             if (row_pos instanceof CuddleRequestItem) {
                 CuddleRequestItem requestedRow = (CuddleRequestItem) row_pos;
-                CuddleViewHolder holder = (CuddleViewHolder) convertView.getTag();
+                CuddlerViewHolder holder = (CuddlerViewHolder) convertView.getTag();
 
                 ParseObject request = requestedRow.getObject();
 
@@ -132,7 +132,7 @@ public class HistoryAdapter extends BaseAdapter {
                         }
 
                         if (imageUrl != null) {
-                            g_2.a().a(imageUrl, holder.pictureView);
+                            ImageLoader.getInstance().displayImage(imageUrl, holder.pictureView);
                         }
                         if (requestedRow.position == 1) {
                             if (MatchStateManager.getInstance().alertedUsers.containsKey(request.get("recipient").toString())) {
@@ -153,7 +153,7 @@ public class HistoryAdapter extends BaseAdapter {
                         }
 
                         if (imageUrl != null) {
-                            g_2.a().a(imageUrl, holder.pictureView);
+                            ImageLoader.getInstance().displayImage(imageUrl, holder.pictureView);
                         }
                         if (requestedRow.position == 1) {
                             if (MatchStateManager.getInstance().alertedUsers.containsKey(request.get("creator").toString())) {

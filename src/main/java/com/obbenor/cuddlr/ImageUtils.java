@@ -65,7 +65,7 @@ public class ImageUtils {
       try {
         File file = new File(uri.getPath());
         iStream = new FileInputStream(file);
-        result = org.a.a.a.a.a(iStream);
+        result = org.apache.commons.io.IOUtils.toByteArray(iStream);
       } catch (IOException ioe) {
         Log.e(TAG, ioe.getMessage());
       }

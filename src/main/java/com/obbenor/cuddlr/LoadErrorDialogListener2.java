@@ -9,6 +9,6 @@ class LoadErrorDialogListener2 implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int whichButton) {
         dialog.dismiss();
-        cuddleListener.activity.onCuddleLoadFailed();
+        cuddleListener.activity.finish();
     }
 }

@@ -22,7 +22,7 @@ class LocationUpdateCallback extends LocationCallback {
         }
 
         if (activity != null) {
-            fragment.checkExisting(location);
+            fragment.loadCuddlersAt(location);
         }
     }
 }

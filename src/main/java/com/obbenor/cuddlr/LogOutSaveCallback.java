@@ -1,6 +1,6 @@
 package com.obbenor.cuddlr;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -9,7 +9,7 @@ import com.parse.SaveCallback;
  *
  * Handles the UI component for logging the user out
  */
-class LogOutSaveCallback extends SaveCallback {
+class LogOutSaveCallback implements SaveCallback {
     final ProfileFragment fragment;
     final ParseUser user;
 
@@ -26,8 +26,8 @@ class LogOutSaveCallback extends SaveCallback {
         // Remove the profile pic from the image cache
         if (this.user.has("profilePicURL")) {
             String key = this.user.getString("profilePicURL");
-            com.b.a.c.g.a(key, g_2.a().b());
-            com.b.a.c.a_2.a(key, g_2.a().c());
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(key, ImageLoader.getInstance().getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(key, ImageLoader.getInstance().getDiskCache());
         }
 
         try {

@@ -7,7 +7,7 @@ import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-class LoginVerifyCallback extends LogInCallback {
+class LoginVerifyCallback implements LogInCallback {
     final LoginClickListener owner;
     final String toText;
     final String fromText;

@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
     
     static final String[] tabNames = new String[]{"me","cuddlers","requests","about"};
     
-    private void setupActionBar(){
+    protected void setupActionBar(){
     	final ActionBar actionBar;
     	
     	actionBar = getActionBar();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class MaybeLaterCallback extends FunctionCallback {
+class MaybeLaterCallback implements FunctionCallback<Object> {
     final ProspectiveCuddleActivity activity;
 
     MaybeLaterCallback(final ProspectiveCuddleActivity activity) {
@@ -20,7 +20,7 @@ class MaybeLaterCallback extends FunctionCallback {
             this.activity.setResult(Activity.RESULT_OK, resultIntent);
             this.activity.finish();
         } else {
-            Utils.showDialog(this.activity, "Error", "Failed to send your maybe later message",
+            CuddlrUtils.showDialog(this.activity, "Error", "Failed to send your maybe later message",
                     new MaybeLaterErrorListener(this));
         }
         this.activity.dismissProgress();

@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class NewMessagesCallback extends FunctionCallback {
+class NewMessagesCallback implements FunctionCallback<Object> {
     final MatchStateManager manager;
     final String username;
 
@@ -18,7 +18,7 @@ class NewMessagesCallback extends FunctionCallback {
         if (ex == null) {
             if (count == null) {
                 MatchStateManager.alertedUsers.put(this.username, "1");
-            } else if (count.intValue() == 1) {
+            } else if (count.intValue() == 0) {
             } else {
                 MatchStateManager.alertedUsers.put(this.username, "1");
             }

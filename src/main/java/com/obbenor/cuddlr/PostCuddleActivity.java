@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.getspoonr.spoonr.R;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
@@ -40,7 +40,7 @@ public class PostCuddleActivity extends BaseActivity {
         query.getInBackground(cuddleRequestId, new CuddleRequestLoadCallback(this));
     }
 
-    private void reportUser(boolean positive) {
+    void reportUser(boolean positive) {
         Map<String, Object> params = new HashMap<String, Object>();
         String otherUser = CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creator") : cuddleRequest.getString("recipient");
 
@@ -99,7 +99,7 @@ public class PostCuddleActivity extends BaseActivity {
             profileurl = cuddleRequest.getString("recipientProfilePicURL");
         }
 
-        g_2.a().a(profileurl, imageView);
+        ImageLoader.getInstance().displayImage(profileurl, imageView);
     }
 
 

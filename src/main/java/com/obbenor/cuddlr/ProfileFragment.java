@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.Request;
 import com.getspoonr.spoonr.R;
 import com.parse.ParseCloud;
@@ -161,7 +161,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     /**
      * Logs the user out.
      */
-    private void logOut(String message) {
+    void logOut(String message) {
         // show progress bar
         showProgress(getView(), message);
 
@@ -420,7 +420,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         user.getUsername(), user.get("profilePicURL"));
                 if (!pictureURL.isEmpty()) {
                     this.hasProfilePic = true;
-                    g_2.a().a(pictureURL, this.profilePicture);
+                    ImageLoader.getInstance().displayImage(pictureURL, this.profilePicture);
                 }
                 this.nameText.setText(CuddlrUtils.getDisplayName(user));
                 this.editButton.setVisibility(View.VISIBLE);
@@ -656,12 +656,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                     // this gets us the raw image data (the actual file)
                     byte[] image =
-                            ImageUtils.readImage(this.getActivity(), this.imageUri);
+                            ImageUtils.readUriBytes(this.getActivity(), this.imageUri);
                     // we do our compression...
                     if (image != null) {
                         byte[] compressedData = ImageUtils
-                                .compress(image);
-                        String fileName = ImageUtils.saveImageFile(getActivity(), imageUri, "0");
+                                .makeThumbnailJpeg(image);
+                        String fileName = ImageUtils.getUploadFileName(getActivity(), imageUri, "0");
                         ParseFile avatar = new ParseFile(fileName,
                                 compressedData);
                         avatar.saveInBackground(new ProfilePicSaveCallback(this, avatar));

@@ -1,12 +1,12 @@
 package com.obbenor.cuddlr;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-class ProfilePicSaveCallback extends SaveCallback {
+class ProfilePicSaveCallback implements SaveCallback {
     final ProfileFragment owner;
     final ParseFile file;
 
@@ -26,12 +26,12 @@ class ProfilePicSaveCallback extends SaveCallback {
             currentUser.put("profilePicURL", file.getUrl().toString());
             currentUser.saveInBackground();
 
-            g_2.a().a(file.getUrl().toString(), owner.profilePicture);
+            ImageLoader.getInstance().displayImage(file.getUrl().toString(), owner.profilePicture);
 
             // Clean old image cache
             if (owner.hasProfilePic) {
-                com.b.a.c.g.a(previousPicture, g_2.a().b());
-                com.b.a.c.a_2.a(previousPicture, g_2.a().c());
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getMemoryCache());
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getDiskCache());
             }
         }
     }

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-class ProfileSaveCallback extends SaveCallback {
+class ProfileSaveCallback implements SaveCallback {
     final ProfileFragment owner;
     final ParseUser user;
 

@@ -137,7 +137,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 				ParseUser.getCurrentUser().put("selfDescription", aFewWordsOnCuddling);
 			}
 
-			currentUser.saveInBackground(new SettingsSaveCallback(this));
+			currentUser.saveInBackground(new SaveSettingsCallback(this));
 
 			SharedPreferences prefs = getSharedPreferences(
 				getString(R.string.preference_file_cuddlr), Context.MODE_PRIVATE);

@@ -41,7 +41,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 
 	private ProgressDialog progressDialog = null;
 
-	private void showScores (int positives, int negatives) {
+	void showScores (int positives, int negatives) {
 		AwesomeTextView posText = (AwesomeTextView) findViewById(R.id.prospective_positives);
 		AwesomeTextView negText = (AwesomeTextView) findViewById(R.id.prospective_negatives);
 
@@ -70,11 +70,11 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		}
 	}
 
-	private void acceptCuddle(View view) {
+	void acceptCuddle(View view) {
 		if (cuddleRequest != null) {
 			this.showProgress(view, getString(R.string.action_accepting));
 			cuddleRequest.put("accepted", true);
-			int newState = CuddleStatus.setFlag(4,
+			int newState = CuddleStatus.addFlag(4,
 					cuddleRequest.getInt("status"));
 			cuddleRequest.put("status", newState);
 
@@ -95,10 +95,10 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		ParseQuery.getQuery("CuddleRequest").getInBackground(cuddleRequestId, new CuddleRequestCallback(this));
 	}
 
-	private void markProcessing(View view) {
+	void markProcessing(View view) {
 		if (cuddleRequest != null) {
 			this.showProgress(view, getString(R.string.action_processing));
-			int newState = CuddleStatus.setFlag(8,
+			int newState = CuddleStatus.addFlag(8,
 					cuddleRequest.getInt("status"));
 			cuddleRequest.put("status", newState);
 			cuddleRequest.saveInBackground(new DeclineCuddleCallback(this));
@@ -149,7 +149,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		}
 	}
 
-	private void fetchRemoteUser(String userID){
+	void fetchRemoteUser(String userID){
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userID", userID);
@@ -238,7 +238,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 	public void onBlockClicked(MenuItem item) {
 		DialogInterface.OnClickListener dialogClickListener = new BlockUserDialogListener(this);
 
-		new AlertDialog.Builder(this).setMessage("2131099699 " + cuddleRequest.getString("creator_name") + "?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+		new AlertDialog.Builder(this).setMessage(getText(R.string.block_user_message) + " " + cuddleRequest.getString("creator_name") + "?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 
 	}
 
@@ -315,7 +315,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 
 		DialogInterface.OnClickListener dialogClickListener = new ReportPhotoDialogListener(this);
 
-		new AlertDialog.Builder(this).setMessage(cuddleRequest.getString("creator_name") + "2131099857").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
+		new AlertDialog.Builder(this).setMessage(cuddleRequest.getString("creator_name") + getText(R.string.report_photo_message)).setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 
 	}
 

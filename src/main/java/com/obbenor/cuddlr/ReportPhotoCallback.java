@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class ReportPhotoCallback extends FunctionCallback<Object> {
+class ReportPhotoCallback implements FunctionCallback<Object> {
     final ReportPhotoDialogListener reportListener;
 
     ReportPhotoCallback(ReportPhotoDialogListener listener) {

@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class RequestBlockCallback extends FunctionCallback<Object> {
+class RequestBlockCallback implements FunctionCallback<Object> {
     final RequestBlockDialogListener blockListener;
 
     RequestBlockCallback(RequestBlockDialogListener listener) {
@@ -15,7 +15,7 @@ class RequestBlockCallback extends FunctionCallback<Object> {
         if (e == null) {
             CuddlrUtils.showDialog(blockListener.activity,
                     "Success",
-                    "Blocked user " + CuddlrUtils.getFirstName(blockListener.activity.userData),
+                    "Blocked user " + CuddlrUtils.getFirstName(blockListener.activity.requestedCuddler),
                     new RequestBlockSuccessListener(this)
             );
         } else {

@@ -16,7 +16,7 @@ class RequestBlockDialogListener implements android.content.DialogInterface.OnCl
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("userToBlock", activity.userData.get("username"));
+                params.put("userToBlock", activity.requestedCuddler.get("username"));
                 ParseCloud.callFunctionInBackground("blockUser", params, new RequestBlockCallback(this));
                 break;
             default:

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.InterstitialAd;
 import com.getspoonr.spoonr.R;
 import com.parse.ParseACL;
@@ -38,7 +38,7 @@ public class RequestCuddleActivity extends BaseActivity {
 	boolean useMetric;
 	private String cuddleRequestId;
 	private boolean showChatButton;
-	private Button requestButton = null;
+	Button requestButton = null;
 	private InterstitialAd interstitialAd;
 	protected Boolean showInterstitial = false;
 
@@ -55,7 +55,7 @@ public class RequestCuddleActivity extends BaseActivity {
 		prospectiveNegLabel.setText("\uf0d7" + negatives);
 	}
 
-	private void openTracking(View v) {
+	void openTracking(View v) {
 		Intent tracking = new Intent(this, TrackingActivity.class);
 		tracking.putExtra("cuddleRequestId", this.cuddleRequestId);
 		this.startActivityForResult(tracking, 0);
@@ -75,7 +75,7 @@ public class RequestCuddleActivity extends BaseActivity {
 	}
 
 	private void loadInterstitialAd() {
-		if (AdManager.getInstance().hasOddConversationCount()) {
+		if (MatchStateManager.getInstance().hasOddConversationCount()) {
 			interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 	        // set the ad listener
 			interstitialAd.setAdListener(new RequestInterstitialAdListener(this));
@@ -204,8 +204,8 @@ public class RequestCuddleActivity extends BaseActivity {
 			ImageView profilePhoto = (ImageView) findViewById(R.id.request_userWebPicture);
 
 			String pictureUrl = CuddlrUtils.getProfilePictureUrl(requestedCuddler.get("username"), requestedCuddler.get("profilePicURL"));
-			g_2 imageLoader = g_2.a();
-			imageLoader.a(pictureUrl, profilePhoto);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(pictureUrl, profilePhoto);
 			
 			TextView gender = (TextView) findViewById(R.id.request_gender);
 			gender.setText(CuddlrUtils.getGenderDescription(requestedCuddler));

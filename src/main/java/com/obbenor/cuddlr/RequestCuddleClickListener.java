@@ -9,6 +9,6 @@ class RequestCuddleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-        activity.onBlockClicked(view);
+        activity.openTracking(view);
 	}
 }

@@ -11,12 +11,12 @@ class RequestInterstitialAdListener implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError error) {
-        activity.adLoaded = false;
+        activity.showInterstitial = false;
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        activity.adLoaded = true;
+        activity.showInterstitial = true;
     }
 
     @Override

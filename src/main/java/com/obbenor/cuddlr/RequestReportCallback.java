@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class RequestReportCallback extends FunctionCallback<Object> {
+class RequestReportCallback implements FunctionCallback<Object> {
     final RequestReportDialogListener reportListener;
 
     RequestReportCallback(RequestReportDialogListener listener) {

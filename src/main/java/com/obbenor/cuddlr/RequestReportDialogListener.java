@@ -17,7 +17,7 @@ class RequestReportDialogListener implements android.content.DialogInterface.OnC
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 HashMap<String, Object> params = new HashMap<String, Object>();
-                params.put("reportedUser", activity.userData.get("username"));
+                params.put("reportedUser", activity.requestedCuddler.get("username"));
                 params.put("localUser", ParseUser.getCurrentUser().getUsername());
                 activity.setProgressBarIndeterminateVisibility(true);
 

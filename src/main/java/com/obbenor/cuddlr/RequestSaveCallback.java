@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class RequestSaveCallback extends SaveCallback {
+class RequestSaveCallback implements SaveCallback {
     final RequestCuddleActivity activity;
 
     RequestSaveCallback(RequestCuddleActivity act) { activity = act; }
@@ -11,7 +11,7 @@ class RequestSaveCallback extends SaveCallback {
 	@Override
 	public void done(ParseException e) {
 		if (e == null) {
-            activity.onRequestSaved();
+            activity.onRequestSuccess();
         } else {
             activity.onRequestFailed();
         }

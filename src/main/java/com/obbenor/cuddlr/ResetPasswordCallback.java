@@ -4,7 +4,7 @@ import com.getspoonr.spoonr.R;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class ResetPasswordCallback extends FunctionCallback {
+class ResetPasswordCallback implements FunctionCallback<Object> {
     final ResetPasswordClickListener parent;
 
     ResetPasswordCallback(ResetPasswordClickListener listener) {

@@ -4,7 +4,7 @@ import com.getspoonr.spoonr.R;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class ResetPasswordCallback2 extends FunctionCallback {
+class ResetPasswordCallback2 implements FunctionCallback<Object> {
     final loginActivity activity;
     final Boolean showInboxMessage;
 

@@ -68,7 +68,7 @@ class RouteDrawTask extends AsyncTask {
 
         // Drawing the polyline of the last route on the Google Map
         if (lineOptions != null) {
-            trackingActivity.mapFragmentMap.a(lineOptions);
+            trackingActivity.map.a(lineOptions);
         }
     }
 

@@ -8,7 +8,7 @@ import com.parse.SaveCallback;
  * Callback for saving changes to the user profile 
  *
  */
-class SaveSettingsCallback extends SaveCallback {
+class SaveSettingsCallback implements SaveCallback {
     final ProfileSettingsActivity activity;
 
     SaveSettingsCallback(ProfileSettingsActivity activity) {

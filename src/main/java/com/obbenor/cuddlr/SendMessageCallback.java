@@ -6,7 +6,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class SendMessageCallback extends FunctionCallback {
+class SendMessageCallback implements FunctionCallback<Object> {
     final TrackingActivity activity;
 
     SendMessageCallback(TrackingActivity act) {
@@ -19,7 +19,7 @@ class SendMessageCallback extends FunctionCallback {
             MatchStateManager matchState = MatchStateManager.getInstance();
             matchState.bumpConversation(CuddlrUtils.getOtherUsername(activity.cuddleRequest));
             // add this message to the history
-            HashMap<String, Object> messageHash = new HashMap<String, Object>();
+            HashMap<String, String> messageHash = new HashMap<String, String>();
             messageHash.put("message", activity.messageInput.getText().toString());
             messageHash.put("source", "remote");
             activity.messages.add(messageHash);

@@ -45,7 +45,7 @@ class SignUpClickListener implements View.OnClickListener {
 
         if (!inputStatus) {
             activity.signUpButton.setVisibility(View.VISIBLE);
-            activity.hideProgress();
+            activity.dismissProgress();
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.action_sorry);
             builder.setMessage(errorText);

@@ -8,7 +8,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
 
-class SignUpResultCallback extends SignUpCallback {
+class SignUpResultCallback implements SignUpCallback {
     final SignUpClickListener listener;
     final ParseUser user;
     final String username;
@@ -24,7 +24,7 @@ class SignUpResultCallback extends SignUpCallback {
 
     @Override
     public void done(final ParseException e) {
-        listener.activity.hideProgress();
+        listener.activity.dismissProgress();
         if (e == null) {
             // Make sure they are logged out until the e-mail address is confirmed
             final ParseUser user = this.user;

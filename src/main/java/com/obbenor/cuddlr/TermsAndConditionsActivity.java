@@ -49,7 +49,7 @@ public class TermsAndConditionsActivity extends BaseActivity {
 				
 				// Return to main activity upon accepting T & C
 				Intent mainIntent = new Intent(TermsAndConditionsActivity.this, MainActivity.class);
-				android.support.v4.app.ab.b(TermsAndConditionsActivity.this, mainIntent);
+				android.support.v4.app.NavUtils.navigateUpTo(TermsAndConditionsActivity.this, mainIntent);
 				return true;
 	
 			default:

@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.getspoonr.spoonr.R;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.MapFragment;
@@ -81,7 +81,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 
    final String logTag = "TrackingActivity";
 
-	private void handleIntent(Intent intent) {
+	void handleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras.containsKey("com.parse.Data")) {  //comes via push notification
 			if (extras.containsKey("createCuddleObj")) {
@@ -97,13 +97,13 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	}
 	
 	// Opens the partner's profile for this cuddle request
-	private void showPartnerProfile(View view)
+	void showPartnerProfile(View view)
 	{
 		HashMap<String, Object> partner = new HashMap<String, Object>();
 		partner.put("getfromremote", true);
-		partner.put("username", CuddlrUtils.isCurrentUserRecipient(cuddleRequest) ? cuddleRequest.get("creator") : cuddleRequest.get("recipient"));
-		partner.put("profilePicURL", CuddlrUtils.isCurrentUserRecipient(cuddleRequest) ? cuddleRequest.get("creatorProfilePicURL") : cuddleRequest.get("recipientProfilePicURL"));
-		partner.put("first_name", CuddlrUtils.isCurrentUserRecipient(cuddleRequest) ? cuddleRequest.get("creator_name") : cuddleRequest.get("recipient_name"));
+		partner.put("username", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.get("creator") : cuddleRequest.get("recipient"));
+		partner.put("profilePicURL", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.get("creatorProfilePicURL") : cuddleRequest.get("recipientProfilePicURL"));
+		partner.put("first_name", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.get("creator_name") : cuddleRequest.get("recipient_name"));
 		partner.put("cuddleRequestID", cuddleRequestId);
 		
 		Intent intent = new Intent(this, RequestCuddleActivity.class);
@@ -129,15 +129,15 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		RoundedImageView userPicture = (RoundedImageView) v.findViewById(R.id.custom_action_bar_icon);
 
 		String imageUrl;
-		if (CuddlrUtils.isCurrentUserRecipient(cuddleRequest)) {
+		if (CuddlrUtils.isRecipientCurrentUser(cuddleRequest)) {
 			imageUrl = cuddleRequest.getString("creatorProfilePicURL");
 		} else {
 			imageUrl = cuddleRequest.getString("recipientProfilePicURL");
 		}
 		
-      g_2.a().a(imageUrl, userPicture);
+      ImageLoader.getInstance().displayImage(imageUrl, userPicture);
 
-		if (CuddlrUtils.isCurrentUserRecipient(cuddleRequest)) {
+		if (CuddlrUtils.isRecipientCurrentUser(cuddleRequest)) {
 			userName.setText(cuddleRequest.getString("creator_name"));		
 		} else {
 			userName.setText(cuddleRequest.getString("recipient_name"));
@@ -161,11 +161,11 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	private void checkProximity()
 	{
 		if (myLocation != null && partnerLocation != null) {
-			if (CuddlrUtils.distanceBetween(myLocation, partnerLocation) < 50) {
+			if (CuddlrUtils.distanceMeters(myLocation, partnerLocation) < 50) {
 				markCuddleCompleted();
 			}
 			
-			Log.d("Tracking", "" + CuddlrUtils.distanceBetween(myLocation, partnerLocation));
+			Log.d("Tracking", "" + CuddlrUtils.distanceMeters(myLocation, partnerLocation));
 		}
 	}
 	
@@ -195,9 +195,9 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	private String buildDirectionsUrl()
 	{
 		String myLocationString = "waypoints=optimize:true|" +
-				myLocation.a + "," + myLocation.b + "|";
+				myLocation.latitude + "," + myLocation.longitude + "|";
 		String partnerLocationString = "|" +
-				partnerLocation.a + "," + partnerLocation.b;
+				partnerLocation.latitude + "," + partnerLocation.longitude;
 		String wayPointsString = myLocationString + partnerLocationString;
 
 		String travelModeString = "mode=walking";
@@ -215,7 +215,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			
 			String partnerName = null, myName = null;
 			
-			if (CuddlrUtils.isCurrentUserRecipient(cuddleRequest)) {
+			if (CuddlrUtils.isRecipientCurrentUser(cuddleRequest)) {
 				partnerName = cuddleRequest.getString("recipient_name");
 				myName = cuddleRequest.getString("creator_name");
 			} else {
@@ -269,7 +269,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			params.put("requestId", cuddleRequestId);
 			String message = messageInput.getText().toString();
 			
-			if (!CuddlrUtils.isNullOrEmpty(message)) { //Checks the message isn't null or empty
+			if (!CuddlrUtils.isBlank(message)) { //Checks the message isn't null or empty
 				ParseCloud.callFunctionInBackground("approachChat20", params, new SendMessageCallback(this));
 			} else {
 				newMessageButton.setTextColor(getResources().getColor(R.color.secondary));
@@ -315,7 +315,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
         finish();
 	}
 	
-	private void loadChats(String matchId)
+	void loadChats(String matchId)
 	{
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("username", matchId);
@@ -335,7 +335,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 					HashMap<String,String> temp = new HashMap<String,String>();
 					temp.put("message", dataObject.getJSONObject("aps").getString("alert"));
 					temp.put("source", "self");
-					temp.put("imageURL", CuddlrUtils.isCurrentUserRecipient(cuddleRequest) ? cuddleRequest.getString("creatorProfilePicURL") : cuddleRequest.getString("recipientProfilePicURL"));
+					temp.put("imageURL", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creatorProfilePicURL") : cuddleRequest.getString("recipientProfilePicURL"));
 					messages.add(temp);
 					messageAdapter.notifyDataSetChanged(); //updates the messages listView
 					
@@ -449,7 +449,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		if (cuddleRequest != null) {
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("location", new com.parse.ParseGeoPoint(arg0.getLatitude(), arg0.getLongitude()));
-			params.put("to", CuddlrUtils.isCurrentUserRecipient(cuddleRequest) ? cuddleRequest.getString("creator") : cuddleRequest.getString("recipient"));
+			params.put("to", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creator") : cuddleRequest.getString("recipient"));
 			params.put("from", ParseUser.getCurrentUser().getUsername());
 			params.put("stop", !sharingLocation);
 			ParseCloud.callFunctionInBackground("locationPing", params, new TrackingSilentCallback(this));
@@ -489,10 +489,10 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 
 	public void markMessagesRead()
 	{
-		String partnerUsername = CuddlrUtils.getPartnerUsername(cuddleRequest);
+		String partnerUsername = CuddlrUtils.getOtherUsername(cuddleRequest);
 		if (MatchStateManager.getInstance().alertedUsers.containsKey(partnerUsername)) {
 			MatchStateManager.getInstance().context = getApplicationContext();
-			MatchStateManager.getInstance().removeAlert(CuddlrUtils.getPartnerUsername(cuddleRequest));
+			MatchStateManager.getInstance().removeAlert(CuddlrUtils.getOtherUsername(cuddleRequest));
 			
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("username", partnerUsername);
@@ -527,7 +527,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			}
 			
 			if (cuddleRequest != null) {
-				if (CuddlrUtils.isCurrentUserRecipient(cuddleRequest)) {
+				if (CuddlrUtils.isRecipientCurrentUser(cuddleRequest)) {
 					cuddleRequest.put("recipientSharedLocation", sharingLocation);
 				} else {
 					cuddleRequest.put("creatorSharedLocation", sharingLocation);

@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class TrackingIgnoreCallback extends FunctionCallback {
+class TrackingIgnoreCallback implements FunctionCallback<Object> {
     final TrackingActivity activity;
 
     TrackingIgnoreCallback(TrackingActivity act) {

@@ -4,7 +4,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 // silent callback to disregard response
-class TrackingQuietCallback extends FunctionCallback {
+class TrackingQuietCallback implements FunctionCallback<Object> {
     final TrackingActivity activity;
 
     TrackingQuietCallback(TrackingActivity act) {

@@ -4,7 +4,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 // silent callback to disregard response
-class TrackingSilentCallback extends FunctionCallback {
+class TrackingSilentCallback implements FunctionCallback<Object> {
     final TrackingActivity activity;
 
     TrackingSilentCallback(TrackingActivity act) {

@@ -9,7 +9,7 @@ import com.parse.ParseUser;
  * Callback for logging in with Twitter and obtaining user profile info
  *
  */
-class TwitterLoginCallback extends LogInCallback {
+class TwitterLoginCallback implements LogInCallback {
     final ProfileFragment fragment;
 
     TwitterLoginCallback(ProfileFragment fragment) {

@@ -5,7 +5,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
-class UserFetchCallback extends GetCallback {
+class UserFetchCallback implements GetCallback<ParseObject> {
     final ProfileFragment owner;
 
     UserFetchCallback(final ProfileFragment owner) {
@@ -20,6 +20,6 @@ class UserFetchCallback extends GetCallback {
 
     public void onUserFetched(final ParseUser object, final ParseException e) {
         this.owner.requestLocationAndSync(false, false);
-        HistoryManager.getInstance().fetchUserHistory();
+        MatchStateManager.getInstance().fetchUserHistory();
     }
 }

@@ -5,7 +5,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class UserHistoryCallback extends FunctionCallback {
+class UserHistoryCallback implements FunctionCallback<Object> {
     final MatchStateManager manager;
 
     UserHistoryCallback(MatchStateManager manager) {

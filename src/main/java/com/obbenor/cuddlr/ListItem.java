@@ -1,0 +1,10 @@
+package com.obbenor.cuddlr;
+
+/**
+ * A row of the requests list.
+ */
+abstract class ListItem {
+    boolean isPlaceholder() {
+        return false;
+    }
+}
