@@ -6,7 +6,8 @@ const FSFilesAdapter = require('@parse/fs-files-adapter');
 const { PushAdapter } = require('./push-adapter');
 
 process.chdir(__dirname); // the files adapter and the logs live under this folder
-const url = 'http://localhost:1337/parse';
+const port = process.env.PORT || 1337;
+const url = `http://localhost:${port}/parse`;
 
 ParseServer.startApp({
   appId: 'qi18IDmoMJNyHNSSDChTlWWXrBfrvZlrtfRIg8n4',
@@ -15,13 +16,13 @@ ParseServer.startApp({
   databaseURI: process.env.PARSE_DATABASE_URI || 'postgres://cuddlr:cuddlr@localhost:5432/cuddlr',
   serverURL: url,
   publicServerURL: url,
-  port: 1337,
+  port,
   mountPath: '/parse',
   appName: 'Cuddlr',
   cloud: path.join(__dirname, 'cloud', 'main.js'),
   allowClientClassCreation: true,
   verifyUserEmails: true,
-  preventLoginWithUnverifiedEmail: true,
+  preventLoginWithUnverifiedEmail: false, // the app itself checks emailVerified and shows its own alert
   emailVerifyTokenValidityDuration: 24 * 3600,
   emailVerifyTokenReuseIfValid: true,
   emailAdapter: require('./mail-adapter'),

@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Starts the local stand-in backend of the Cuddlr app: installs (if missing) and starts PostgreSQL with
 # PostGIS, prepares the database, then runs parse-server (index.js) in the background on
-# http://localhost:1337/parse, logging to server.log. Does nothing if the server already answers.
+# http://localhost:1337/parse (or $PORT), logging to server.log. Does nothing if the server already answers.
 set -euo pipefail
 cd "$(dirname "$0")"
-HEALTH=http://localhost:1337/parse/health PGVER=${PGVER:-15}
+HEALTH=http://localhost:${PORT:-1337}/parse/health PGVER=${PGVER:-15}
 healthy() { curl -fsS "$HEALTH" 2>/dev/null | grep -q '"ok"'; }
 healthy && { echo "parse-server already running"; exit 0; }
 

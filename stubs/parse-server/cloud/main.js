@@ -175,15 +175,13 @@ Parse.Cloud.define('resetPassword', async req => {
   return true;
 });
 
-// A new verification mail for the user with this username (the e-mail key) or e-mail address.
-async function resendVerification(req) {
-  const p = req.params;
-  const u = (p.username && (await userBy('username', p.username))) || (await mustUser('email', String(p.email || '').trim().toLowerCase()));
-  await Parse.User.requestEmailVerification(u.get('email'));
+// The user with this username (the e-mail key) or e-mail address; resetVerification mails them a new link.
+const accountOf = async p => (p.username && (await userBy('username', p.username))) || mustUser('email', String(p.email || '').trim().toLowerCase());
+Parse.Cloud.define('resetVerificationToNull', async req => !!(await accountOf(req.params)));
+Parse.Cloud.define('resetVerification', async req => {
+  await Parse.User.requestEmailVerification((await accountOf(req.params)).get('email'));
   return true;
-}
-Parse.Cloud.define('resetVerificationToNull', resendVerification);
-Parse.Cloud.define('resetVerification', resendVerification);
+});
 
 // A user's own saves (the app saves its location whenever it looks for cuddlers) mark them active.
 Parse.Cloud.beforeSave(Parse.User, req => { if (!req.master) req.object.set('lastActive', new Date()); });
