@@ -46,10 +46,10 @@ class CuddlerDetailsCallback implements FunctionCallback<Object> {
             final TextView distanceTextView = (TextView) this.activity.findViewById(R.id.user_distance);
             distanceTextView.setText(CuddlrUtils.formatDistance(distance, this.activity.useMiles));
 
-            final int positives = this.activity.cuddleRequest.has("positives")
-                    ? this.activity.cuddleRequest.getInt("positives") : 0;
-            final int negatives = this.activity.cuddleRequest.has("negatives")
-                    ? this.activity.cuddleRequest.getInt("negatives") : 0;
+            final int positives = returnValue.containsKey("positives")
+                    ? ((Number) returnValue.get("positives")).intValue() : 0;
+            final int negatives = returnValue.containsKey("negatives")
+                    ? ((Number) returnValue.get("negatives")).intValue() : 0;
             this.activity.showScores(positives, negatives);
         }
     }
