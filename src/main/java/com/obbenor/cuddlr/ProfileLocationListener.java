@@ -28,5 +28,6 @@ class ProfileLocationListener extends LocationCallback {
 
     @Override
     public void onFailure() {
+        this.onLocation(null);
     }
 }
