@@ -119,7 +119,7 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                         alert = true;
                     }
                     if (!alert) {
-                        alert = AppForegroundTracker.getInstance().isInForeground();
+                        alert = !AppForegroundTracker.getInstance().isInForeground();
                         CuddlrApplication.loggedIn = alert;
                     }
                 } catch (IllegalArgumentException e) {
