@@ -36,17 +36,19 @@ function userMap(u, from) {
   return m;
 }
 
+// Also for logged-out callers (the app lists cuddlers before log-in).
 Parse.Cloud.define('getCuddles40', async req => {
-  const user = await me(req), p = req.params, name = user.getUsername(), here = geo(p.location);
+  const user = req.user && (await me(req)), p = req.params, name = user && user.getUsername(), here = geo(p.location);
   const maxKm = (p.radius || 20000) / 1000 * (p.km == 1 ? 1 : 1.609344);
-  const blocked = user.get('blocked') || [], wants = p.f ? user.get('cuddleTypes') : 0;
+  const blocked = (user && user.get('blocked')) || [], wants = user && p.f ? user.get('cuddleTypes') : 0;
   const found = await new Parse.Query(Parse.User).withinKilometers('location', here, maxKm, true)
-    .notEqualTo('username', name).limit(200).find(M)
+    .notEqualTo('username', name || '').limit(200).find(M)
     .catch(e => { if (/42703/.test(JSON.stringify(e))) return []; throw e; }); // no user has a location yet
   const users = found.filter(u => !u.get('deleted') && !u.get('userLoggedOut') && !blocked.includes(u.getUsername())
     && !(u.get('blocked') || []).includes(name) && (!wants || (u.get('gender') & wants)));
   if (p.bydate == 1) users.sort((a, b) => (b.get('lastActive') || b.createdAt) - (a.get('lastActive') || a.createdAt));
-  return users.map(u => userMap(u, here));
+  // No location: the app copies it into the CuddleRequest, whose one GeoPoint field is creator_location.
+  return users.map(u => { const m = userMap(u, here); delete m.location; return m; });
 });
 
 Parse.Cloud.define('getRemoteUser', async req => {

@@ -83,8 +83,8 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
 
     void openCuddleRequest(final ParseObject object) {
         final int status = object.getInt("status");
-        if (CuddleStatus.isActive(status)) {
-            // Active cuddle
+        if (CuddleStatus.isProspective(status)) {
+            // Cuddle request not answered yet
             if (CuddlrUtils.isRecipientCurrentUser(object)) {
                 // Current user has received the cuddle request, open accept/decline dialog
                 final Intent intent = new Intent(this.getActivity(), ProspectiveCuddleActivity.class);

@@ -50,6 +50,7 @@ class CuddleDetailsCallback implements FunctionCallback<Object> {
                 negativeScore = Integer.parseInt(user.get("negatives").toString());
             }
             activity.showKarma(positiveScore, negativeScore);
+            activity.prospectiveLayout.setVisibility(View.VISIBLE);
             activity.requestButton.setVisibility(View.VISIBLE);
         }
     }
