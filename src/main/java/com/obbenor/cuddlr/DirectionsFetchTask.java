@@ -33,7 +33,7 @@ class DirectionsFetchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchRoute((String[]) objects);
+        return fetchRoute((String) objects[0]);
     }
 
     @Override

@@ -74,7 +74,7 @@ class RouteDrawTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return parseRoutes((String[]) objects);
+        return parseRoutes((String) objects[0]);
     }
 
     @Override
