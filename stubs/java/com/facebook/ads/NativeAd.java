@@ -21,14 +21,22 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final Context context;
-    private final String placementId;
     private AdListener listener;
     private View registeredView;
 
     public NativeAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
+    }
+
+    // No fill: the listener hears so on the main thread, as from a real ad request
+    static void postNoFill(final Ad ad, final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(ad, AdError.NO_FILL);
+                }
+            }
+        });
     }
 
     public void setAdListener(AdListener listener) {
@@ -36,14 +44,7 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        postNoFill(this, listener);
     }
 
     public String getAdTitle() {
