@@ -1,5 +1,6 @@
 // Local stand-in backend for the Cuddlr app: parse-server on PostgreSQL/PostGIS with the app's
-// cloud code, files on disk, mails to an outbox file and pushes to a push log. Started by start.sh.
+// cloud code, files on disk, mails to an outbox file and pushes to a push log, and beside it the
+// directions stand-in (directions.js). Started by start.sh.
 const path = require('path');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
@@ -28,4 +29,5 @@ ParseServer.startApp({
   emailAdapter: require('./mail-adapter'),
   filesAdapter: new FSFilesAdapter(),
   push: { adapter: new PushAdapter() },
+  middleware: require('./directions'),
 });

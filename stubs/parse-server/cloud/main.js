@@ -189,10 +189,12 @@ Parse.Cloud.define('resetVerification', async req => {
 Parse.Cloud.beforeSave(Parse.User, req => { if (!req.master) req.object.set('lastActive', new Date()); });
 
 // New requests: only by their creator, to an existing user who has not blocked them; both may read
-// and write it; an expiry an hour ahead if missing. Status flags are only ever added.
+// and write it; an expiry an hour ahead if missing. Status flags are only ever added; an update that
+// does not carry a status leaves it as it is, so that it never writes back a status read before another save.
 Parse.Cloud.beforeSave('CuddleRequest', async req => {
   const r = req.object;
   if (req.original) {
+    if (!r.dirty('status')) return;
     const was = req.original.get('status') || 0, s = was | (r.get('status') || 0);
     r.set('status', s);
     if (s & 4 && !(was & 4)) r.set('expiry', new Date(Date.now() + HOUR));

@@ -97,6 +97,7 @@ public class MatchStateManager {
             ArrayList<ParseObject> activeSessions = (ArrayList<ParseObject>) historyData.get("active");
             String currentUsername = currentUser.get("username").toString();
             alertedUsers.clear();
+            conversations.clear();
             if (activeSessions.size() > 0) {
                 pendingRequests = 0;
                 for(ParseObject aSession : activeSessions) {

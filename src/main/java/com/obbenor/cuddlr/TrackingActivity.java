@@ -204,7 +204,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		String paramsString = wayPointsString + "&" + travelModeString;
 
 		String outputFormat = "json";
-		return ("https://maps.googleapis.com/maps/api/directions/" +
+		return (getString(R.string.directions_server_url) +
 				outputFormat + "?" + paramsString);
 	}
 
@@ -328,7 +328,8 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		try {
 			JSONObject dataObject = new JSONObject(pushData);
 			if (dataObject.has("yn")) {
-				fetchCuddleRequest(dataObject.getString("id")); //updates the cuddleRequest objects
+				cuddleRequestId = dataObject.getString("id");
+				fetchCuddleRequest(cuddleRequestId); //updates the cuddleRequest objects
 			} else if (dataObject.has("rid")) {
 				//the messages that come during the track phase
 				if (cuddleRequest != null && (cuddleRequest.getString("creator").equals(dataObject.getString("rid")) || cuddleRequest.getString("recipient").equals(dataObject.getString("rid")))) {

@@ -79,8 +79,8 @@ public class CuddlersTest extends AppTestBase {
         return Server.user(username).getString("objectId");
     }
 
-    private static String request(String creator, String recipient, String recipientName) throws Exception {
-        return Server.rest("POST", "classes/CuddleRequest", json("creator", creator, "recipient", recipient,
+    private static String request(String creator, String creatorName, String recipient, String recipientName) throws Exception {
+        return Server.rest("POST", "classes/CuddleRequest", json("creator", creator, "creator_name", creatorName, "recipient", recipient,
                 "recipient_name", recipientName)).getString("objectId");
     }
 
@@ -208,7 +208,7 @@ public class CuddlersTest extends AppTestBase {
         assertEquals(shown, details(requestScreen("Ann")));
 
         // an open request with that person opens it instead: the answer screen (read-only for its sender), or tracking
-        String sent = request(me, ann, "Ann"), received = request(bea, me, "Me"), accepted = request(cal, me, "Me");
+        String sent = request(me, "Me", ann, "Ann"), received = request(bea, "Bea", me, "Me"), accepted = request(cal, "Cal", me, "Me");
         Server.rest("PUT", "classes/CuddleRequest/" + accepted, json("status", 4));
         tab = tab(main = main());
         idleUntil(() -> MatchStateManager.conversations.size() == 3);

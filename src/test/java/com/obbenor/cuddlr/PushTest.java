@@ -240,6 +240,14 @@ public class PushTest extends AppTestBase {
         List<Intent> started = new ArrayList<>();
         assertEquals(TrackingActivity.class.getName(), opened(accepted, started));
         assertEquals(MainActivity.class.getName(), started.get(0).getComponent().getClassName()); // its parent
+        Server.logIn(ann); // a message sent from the screen the "accepted" push opened is about that request
+        TrackingActivity fromAccepted = Robolectric.buildActivity(TrackingActivity.class, started.get(1)).setup().get();
+        idleUntil(() -> fromAccepted.cuddleRequest != null);
+        int pushesToBob = Server.pushes(bob).size();
+        fromAccepted.messageInput.setText("On my way");
+        fromAccepted.newMessageButton.performClick();
+        idleUntil(() -> TrackingTest.q(() -> Server.pushes(bob).size()) > pushesToBob);
+        assertEquals(request.getObjectId(), last(bob).getString("cid"));
         assertEquals(MainActivity.class.getName(), opened(declined, started));
         assertEquals(MainActivity.class.getName(), opened(new JSONObject(accepted.toString()).put("yn", "false"), started));
         assertEquals(ProspectiveCuddleActivity.class.getName(), opened(asked, started));

@@ -140,10 +140,13 @@ public class RequestsTest extends AppTestBase {
         idleUntil(() -> rows(list).get(1).startsWith("Accepted"));
         assertEquals(TrackingActivity.class.getName(), tap(main, list, 1).getComponent().getClassName());
 
+        String cat = Server.createUser(Server.newEmail("cat"), "Cat", null); // another request stays active
+        Server.rest("POST", "classes/CuddleRequest", new JSONObject().put("creator", cat).put("recipient", bob).put("creator_name", "Cat"));
         change(open, new JSONObject().put("status", 32));
         shadowOf(main).clickMenuItem(R.id.action_refresh);
-        idleUntil(() -> rows(list).get(0).equals("Active (0)"));
-        Intent profile = tap(main, list, 8);
+        idleUntil(() -> rows(list).get(3).equals("Completed|Ann|moments ago"));
+        assertEquals("Active (1)", rows(list).get(0));
+        Intent profile = tap(main, list, 3); // the completed cuddle is no longer Ann's conversation
         assertEquals(RequestCuddleActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(ann, ((Map<?, ?>) profile.getSerializableExtra("RequestedCuddler")).get("username"));
     }

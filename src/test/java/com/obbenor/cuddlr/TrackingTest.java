@@ -152,9 +152,6 @@ public class TrackingTest extends AppTestBase {
         assertEquals(4, screen.messages.size());
     }
 
-    static final String DIRECTIONS = "{\"status\":\"OK\",\"routes\":[{\"legs\":[{\"steps\":["
-            + "{\"polyline\":{\"points\":\"_yp_I_expAgEoK\"}},{\"polyline\":{\"points\":\"g_q_IoqxpAfE_q@\"}}]}]}]}";
-
     @Test
     public void sharingLocationPingsThePartnerAndDrawsMarkersAndTheRoute() throws Exception {
         TrackingActivity screen = open();
@@ -177,15 +174,15 @@ public class TrackingTest extends AppTestBase {
         assertEquals(13.41, partner.position.longitude, 1e-9);
         assertEquals("Cat", partner.title);
 
-        screen.shareLocationButton.performClick();
-        // no outside host: the saved directions answer is served by the local server's files
-        String answer = Server.rest("POST", "files/route.json", new JSONObject(DIRECTIONS)).getString("url");
-        new DirectionsFetchTask(screen).execute(answer);
+        screen.shareLocationButton.performClick(); // both share: a fix draws the walking route to the partner
+        idleUntil(() -> request(requestId).optBoolean("recipientSharedLocation"));
+        fix(screen, LAT, LNG);
         idleUntil(() -> screen.map.polylines.size() == 1);
-        var route = screen.map.polylines.get(0);
-        assertEquals(4, route.points.size());
-        assertEquals(52.521, route.points.get(1).latitude, 1e-9);
-        assertEquals(13.41, route.points.get(3).longitude, 1e-9);
+        var route = screen.map.polylines.get(0).points;
+        assertEquals(LAT, route.get(0).latitude, 1e-9);
+        assertEquals(LNG, route.get(0).longitude, 1e-9);
+        assertEquals(LAT, route.get(route.size() - 1).latitude, 1e-9);
+        assertEquals(13.41, route.get(route.size() - 1).longitude, 1e-9);
     }
 
     @Test
@@ -230,20 +227,23 @@ public class TrackingTest extends AppTestBase {
     public void ratingSavesTheFlagAndReportsThePartner() throws Exception {
         int[] buttons = {R.id.post_cuddle_awesome, R.id.post_cuddle_good, R.id.post_cuddle_ok, R.id.post_cuddle_didnt_happen};
         int[] positives = {1, 1, 1, 2};
+        String[] raters = {me, "", "", me}; // "good" and "ok" report nobody
         for (int i = 0; i < buttons.length; i++) {
             PostCuddleActivity screen = rate(buttons[i]);
             idleUntil(screen::isFinishing);
             assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            String rater = raters[i];
+            idleUntil(() -> rater.equals(request(requestId).optString("rate"))); // the rating is in: the flag must be kept
             assertEquals(1 | 4 | 32, request(requestId).getInt("status"));
-            int expected = positives[i];
-            idleUntil(() -> score("positives") == expected);
+            assertEquals(positives[i], score("positives"));
         }
 
         PostCuddleActivity screen = rate(R.id.post_cuddle_inappropriate);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        idleUntil(() -> request(requestId).optInt("status") == (1 | 4 | 32 | 64));
-        idleUntil(() -> score("negatives") == 1);
+        idleUntil(() -> me.equals(request(requestId).optString("rate")));
+        idleUntil(() -> request(requestId).optInt("status") == (1 | 4 | 32 | 64)); // its save may still be on its way
+        assertEquals(1, score("negatives"));
         assertEquals(2, score("positives"));
         AlertDialog reported = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.action_reported), shadowOf(reported).getTitle().toString());
