@@ -1,7 +1,8 @@
 // Stand-in for the outside walking-directions service, mounted beside parse-server by index.js at
-// /maps/api/directions/json. It takes the points of the `waypoints` parameter ("a|lat,lng||lat,lng",
-// empty entries and "optimize:true" skipped) and answers one route with one leg: a straight step
-// between each pair of consecutive points, as an encoded polyline. Streets and travel modes are not known.
+// /maps/api/directions/json. It takes `origin`, the points of the optional `waypoints` parameter
+// ("optimize:true|lat,lng|lat,lng", "optimize:true" skipped) and `destination`, each "lat,lng", and answers one
+// route with one leg: a straight step between each pair of consecutive points, as an encoded polyline.
+// Without an origin or a destination it answers INVALID_REQUEST. Streets and travel modes are not known.
 
 // The encoded polyline format: deltas of 1e-5 degrees, zig-zag signed, in 5-bit chunks from '?'.
 function encode(points) {
@@ -21,9 +22,10 @@ function encode(points) {
 
 module.exports = (req, res, next) => {
   if (req.path !== '/maps/api/directions/json') return next();
-  const points = String(req.query.waypoints || '').split('|')
-    .filter(w => w && w !== 'optimize:true').map(w => w.split(',').map(Number));
-  if (points.length < 2 || points.some(p => p.length !== 2 || p.some(isNaN))) {
+  const { origin, destination, waypoints } = req.query;
+  const points = [origin, ...String(waypoints || '').split('|').filter(w => w && w !== 'optimize:true'), destination]
+    .map(w => String(w || '').split(',').map(Number));
+  if (!origin || !destination || points.some(p => p.length !== 2 || p.some(isNaN))) {
     return res.json({ status: 'INVALID_REQUEST', routes: [] });
   }
   const steps = points.slice(1).map((p, i) => ({ polyline: { points: encode([points[i], p]) } }));

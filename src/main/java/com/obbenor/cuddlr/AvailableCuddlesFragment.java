@@ -193,6 +193,9 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case 1:
+            case 2:
+            case 3:
             case 5:
                 // We need to refresh the list
                 this.refreshCuddlers(this.getView());

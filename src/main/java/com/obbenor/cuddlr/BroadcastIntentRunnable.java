@@ -5,10 +5,12 @@ import android.content.Intent;
 class BroadcastIntentRunnable implements Runnable {
     final BroadcastService service;
     final Intent intent;
+    final int startId;
 
-    BroadcastIntentRunnable(final BroadcastService service, final Intent intent) {
+    BroadcastIntentRunnable(final BroadcastService service, final Intent intent, final int startId) {
         this.service = service;
         this.intent = intent;
+        this.startId = startId;
     }
 
     @Override
@@ -23,5 +25,7 @@ class BroadcastIntentRunnable implements Runnable {
             broadcastIntent.setAction("com.getspoonr.spoonr.alertoff");
         }
         service.sendBroadcast(broadcastIntent);
+        // Handled: stop once every start is handled, so this intent is not delivered again
+        service.stopSelf(startId);
     }
 }

@@ -42,7 +42,7 @@ public class BroadcastService extends Service {
 		 * Handle the intent on a new thread
 		 */
 		Runnable broadcastIntentRunnable = new BroadcastIntentRunnable(this,
-				intent);
+				intent, startId);
 		Thread broadcastIntentThread = new Thread(broadcastIntentRunnable);
 		broadcastIntentThread.start();
 

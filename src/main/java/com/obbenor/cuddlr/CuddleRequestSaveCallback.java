@@ -31,7 +31,7 @@ class CuddleRequestSaveCallback implements SaveCallback {
             return;
         }
 
-        // Marked inappropriate (cancelled flag): the "reported" dialog is showing,
+        // Marked inappropriate or as not happened (cancelled flag): the "reported" dialog is showing,
         // and its OK (RetryDialogListener) leaves for the report screen
         if (CuddleStatus.hasFlag(64, this.activity.cuddleRequest.getInt("status"))) {
             return;

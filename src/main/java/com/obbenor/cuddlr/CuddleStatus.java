@@ -48,7 +48,7 @@ public class CuddleStatus {
             st += "Declined";
         else if(hasFlag(4, status))
             st += "Accepted";
-        else if(hasFlag(0, status))
+        else if(status == 0)
             st += "Created";
         else if(hasFlag(2, status))
             st += "Received";

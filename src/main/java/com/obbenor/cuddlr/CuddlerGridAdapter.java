@@ -189,6 +189,8 @@ public class CuddlerGridAdapter extends BaseAdapter {
             if (userObject.containsKey("selfDescription") && userObject.get("selfDescription").toString().length() > 0) {
                 if (userObject.get("selfDescription").toString().length() > 90) {
                     holder.selfDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9);
+                } else {
+                    holder.selfDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 }
 
                 holder.selfDescription.setText("\u201c" + userObject.get("selfDescription").toString() + "\u201d");

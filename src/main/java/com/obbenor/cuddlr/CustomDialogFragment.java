@@ -13,6 +13,11 @@ public class CustomDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (dialog == null) {
+			// Recreated by the system without its dialog: nothing to show, so go away
+			dismiss();
+			return super.onCreateDialog(savedInstanceState);
+		}
 		return dialog;
 	}
 	

@@ -36,6 +36,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
                     final ParseGeoPoint geoPoint = new ParseGeoPoint(this.location.getLatitude(), this.location.getLongitude());
 
                     this.owner.dismissProgress();
+                    currentUser.put("location", geoPoint);
                     currentUser.saveInBackground();
 
                     this.owner.updateProfileViews();

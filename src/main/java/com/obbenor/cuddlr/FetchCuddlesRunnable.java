@@ -23,6 +23,10 @@ class FetchCuddlesRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (fragment.getActivity() == null) {
+            // The fragment has left its activity: there is no screen to show the cuddlers on
+            return;
+        }
         if (location != null) {
             if (fragment.getActivity() != null) {
                 fragment.getActivity().setProgressBarIndeterminateVisibility(Boolean.TRUE);

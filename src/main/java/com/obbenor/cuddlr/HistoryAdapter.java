@@ -107,6 +107,7 @@ public class HistoryAdapter extends BaseAdapter {
             SectionHistoryItem sectionItem = (SectionHistoryItem) row_pos;
             holder.titleView.setText(sectionItem.getTitle());
             if (sectionItem.getSectionIndex() >= 3 && nativeAd != null) {
+                holder.container.setVisibility(View.VISIBLE);
                 holder.dateView.setText(nativeAd.getAdTitle());
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), holder.imageView);
                 holder.timeView.setText(nativeAd.getAdBody());
@@ -205,6 +206,7 @@ public class HistoryAdapter extends BaseAdapter {
                     }
                 } else {
                     holder.statusView.setText("");
+                    holder.statusView.setOnClickListener(null);
                 }
             }
         }

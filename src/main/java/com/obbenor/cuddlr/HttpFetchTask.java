@@ -36,12 +36,15 @@ public class HttpFetchTask extends AsyncTask {
         BufferedReader rd = new BufferedReader(new InputStreamReader(is));
         String line;
         
-        // loop through and get each line of the HTTP response object
-        while ((line = rd.readLine()) != null) {
-            result += line;
+        try {
+            // loop through and get each line of the HTTP response object
+            while ((line = rd.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            // close the stream
+            is.close();
         }
-        // close the stream
-        is.close();
         
         return result;                
     }
@@ -72,7 +75,7 @@ public class HttpFetchTask extends AsyncTask {
             }
 
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", e.toString());
         }
         
         return result;
@@ -87,7 +90,7 @@ public class HttpFetchTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] arg0) {
         // execute the task with params passed in as objects
-        return fetchUrl((String[])arg0);
+        return fetchUrl(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
     }
     
     @Override

@@ -11,6 +11,6 @@ abstract class HttpRequestTask {
     public abstract void handleResult(String result);
 
     void start() {
-        new HttpFetchTask(this).execute((Object[]) new String[0]);
+        new HttpFetchTask(this).execute();
     }
 }

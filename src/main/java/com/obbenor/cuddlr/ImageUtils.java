@@ -21,8 +21,9 @@ public class ImageUtils {
       fileName = "uploaded_file." + "jpg";
     } else if (imageUri.getScheme().equals("content")) {
       String mimeType = context.getContentResolver().getType(imageUri);
+      // the upload is a JPEG thumbnail whatever the source's type
       fileName = "uploaded_file." +
-          mimeType.substring(mimeType.indexOf("/") + 1);
+          (mimeType == null ? "jpg" : mimeType.substring(mimeType.indexOf("/") + 1));
     } else {
       fileName = imageUri.getLastPathSegment();
     }
@@ -60,7 +61,7 @@ public class ImageUtils {
       }
       return result;
     } else {
-      InputStream iStream;
+      InputStream iStream = null;
       byte[] result = null;
       try {
         File file = new File(uri.getPath());
@@ -68,6 +69,8 @@ public class ImageUtils {
         result = org.apache.commons.io.IOUtils.toByteArray(iStream);
       } catch (IOException ioe) {
         Log.e(TAG, ioe.getMessage());
+      } finally {
+        org.apache.commons.io.IOUtils.closeQuietly(iStream);
       }
       return result;
     }

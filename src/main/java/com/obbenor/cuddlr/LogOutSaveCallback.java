@@ -38,8 +38,10 @@ class LogOutSaveCallback implements SaveCallback {
         }
         ParseUser.logOut();
         fragment.showLoggedOutPanel();
-        fragment.getActivity()
-                .invalidateOptionsMenu();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity()
+                    .invalidateOptionsMenu();
+        }
         fragment.dismissProgress();
         MatchStateManager mgr = MatchStateManager.getInstance();
         mgr.reset();        

@@ -145,6 +145,9 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		CuddlrApplication app = (CuddlrApplication) getApplicationContext();
 		app.unregisterPushReceiver();
+		if (MatchStateManager.getInstance().context == this) {
+			MatchStateManager.getInstance().context = null;
+		}
 	}
 	
 	@Override
@@ -158,6 +161,7 @@ public class MainActivity extends BaseActivity {
 			handled = true;
 		} else if(id == R.id.action_tandc) {
 			openTermsAndConditions();
+			handled = true;
 		} else if (id == R.id.action_contact) {	
 			String uri;
 			if (ParseUser.getCurrentUser() != null) {

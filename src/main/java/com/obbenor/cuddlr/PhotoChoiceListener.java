@@ -57,6 +57,7 @@ class PhotoChoiceListener implements DialogInterface.OnClickListener {
                 this.owner.imageUri = createImageUri(4);
                 if (this.owner.imageUri == null) {
                     Toast.makeText(this.owner.getActivity(), R.string.error_extrnal_storage, Toast.LENGTH_LONG).show();
+                    break;
                 }
                 takePictureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, this.owner.imageUri);
                 this.owner.startActivityForResult(takePictureIntent, 200);

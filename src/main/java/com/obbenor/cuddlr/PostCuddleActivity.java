@@ -80,8 +80,8 @@ public class PostCuddleActivity extends BaseActivity {
 
 
     final void markDidntHappenStatus() {
-        updateStatus(32);
-        reportUser(true);
+        updateStatus(64);
+        reportUser(false);
     }
 
     final void refreshView() {

@@ -543,10 +543,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         ParseUser user = ParseUser.getCurrentUser();
         if (user == null) {
+            menu.removeItem(R.id.action_settings);
+            menu.removeItem(R.id.action_refresh);
         }
-
-        menu.removeItem(R.id.action_settings);
-        menu.removeItem(R.id.action_refresh);
     }
 
     /** 

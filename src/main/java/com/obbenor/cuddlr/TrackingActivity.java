@@ -194,9 +194,9 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	// Builds the walking directions URL between both locations
 	private String buildDirectionsUrl()
 	{
-		String myLocationString = "waypoints=optimize:true|" +
-				myLocation.latitude + "," + myLocation.longitude + "|";
-		String partnerLocationString = "|" +
+		String myLocationString = "origin=" +
+				myLocation.latitude + "," + myLocation.longitude;
+		String partnerLocationString = "&destination=" +
 				partnerLocation.latitude + "," + partnerLocation.longitude;
 		String wayPointsString = myLocationString + partnerLocationString;
 

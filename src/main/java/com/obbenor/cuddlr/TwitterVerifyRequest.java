@@ -154,6 +154,7 @@ class TwitterVerifyRequest extends HttpRequestTask {
                         ParseGeoPoint point = 
                             new ParseGeoPoint(this.location.getLatitude(), this.location.getLongitude());
 
+                        user.put("location", point);
                         user.saveInBackground();                    
                         this.fragment.updateProfileViews();
                         this.fragment.subscribePush(user);
@@ -170,6 +171,7 @@ class TwitterVerifyRequest extends HttpRequestTask {
                 this.fragment.getActivity()
                         .setProgressBarIndeterminateVisibility(false);
             }
+            fragment.dismissProgress();
         }            
     }
    }

@@ -26,6 +26,8 @@ import com.getspoonr.spoonr.R;
 import com.parse.ParseUser;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -257,5 +259,21 @@ public class ProfileTest extends AppTestBase {
         assertTrue(ParseUser.getCurrentUser() == null && !failed.isShowing() && shown(main, R.id.profile_notLoggedInPanel));
         click(main, R.id.profile_imageButtonEmailLogin);
         assertEquals(loginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTwitterProfileRequestDeliversTheAnswer() throws Exception { // as TwitterVerifyRequest fetches it
+        String[] answer = {null};
+        new HttpRequestTask() {
+            public HttpUriRequest createRequest() {
+                return new HttpGet(RuntimeEnvironment.getApplication().getString(R.string.parse_server_url) + "health");
+            }
+
+            public void handleResult(String result) {
+                answer[0] = result;
+            }
+        }.start();
+        idleUntil(() -> answer[0] != null);
+        assertEquals("ok", new JSONObject(answer[0]).getString("status"));
     }
 }

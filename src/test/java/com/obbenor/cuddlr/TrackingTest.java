@@ -225,9 +225,8 @@ public class TrackingTest extends AppTestBase {
 
     @Test
     public void ratingSavesTheFlagAndReportsThePartner() throws Exception {
-        int[] buttons = {R.id.post_cuddle_awesome, R.id.post_cuddle_good, R.id.post_cuddle_ok, R.id.post_cuddle_didnt_happen};
-        int[] positives = {1, 1, 1, 2};
-        String[] raters = {me, "", "", me}; // "good" and "ok" report nobody
+        int[] buttons = {R.id.post_cuddle_awesome, R.id.post_cuddle_good, R.id.post_cuddle_ok};
+        String[] raters = {me, "", ""}; // "good" and "ok" report nobody
         for (int i = 0; i < buttons.length; i++) {
             PostCuddleActivity screen = rate(buttons[i]);
             idleUntil(screen::isFinishing);
@@ -235,16 +234,22 @@ public class TrackingTest extends AppTestBase {
             String rater = raters[i];
             idleUntil(() -> rater.equals(request(requestId).optString("rate"))); // the rating is in: the flag must be kept
             assertEquals(1 | 4 | 32, request(requestId).getInt("status"));
-            assertEquals(positives[i], score("positives"));
+            assertEquals(1, score("positives"));
         }
 
-        PostCuddleActivity screen = rate(R.id.post_cuddle_inappropriate);
+        PostCuddleActivity screen = rate(R.id.post_cuddle_didnt_happen); // cancelled, and the partner reported
+        idleUntil(() -> me.equals(request(requestId).optString("rate")));
+        idleUntil(() -> request(requestId).optInt("status") == (1 | 4 | 64));
+        assertEquals(1, score("negatives"));
+        assertEquals(screen.getString(R.string.action_reported), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        screen = rate(R.id.post_cuddle_inappropriate);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         idleUntil(() -> me.equals(request(requestId).optString("rate")));
         idleUntil(() -> request(requestId).optInt("status") == (1 | 4 | 32 | 64)); // its save may still be on its way
-        assertEquals(1, score("negatives"));
-        assertEquals(2, score("positives"));
+        assertEquals(2, score("negatives"));
+        assertEquals(1, score("positives"));
         AlertDialog reported = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.action_reported), shadowOf(reported).getTitle().toString());
         reported.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
