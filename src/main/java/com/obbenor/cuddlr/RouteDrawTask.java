@@ -61,14 +61,14 @@ class RouteDrawTask extends AsyncTask {
 
                 // Adding all the points in the route to LineOptions
                 lineOptions.addAll(points);
-                lineOptions.a(5.0F);
+                lineOptions.width(5.0F);
                 lineOptions.color(Color.MAGENTA);
             }
         }
 
         // Drawing the polyline of the last route on the Google Map
         if (lineOptions != null) {
-            trackingActivity.map.a(lineOptions);
+            trackingActivity.map.addPolyline(lineOptions);
         }
     }
 

@@ -26,8 +26,16 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.getspoonr.spoonr.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.location.LocationClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.parse.ParseCloud;
@@ -45,17 +53,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TrackingActivity extends Activity implements View.OnClickListener,
-	com.google.android.gms.common.c, com.google.android.gms.common.d, com.google.android.gms.location.f
+	GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener, LocationListener
 {
 	// Private
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	
 	// Map
-	private com.google.android.gms.location.e locationClient;
+	private LocationClient locationClient;
 	private boolean updatesRequested;
 	private LocationRequest locationRequest;
-	com.google.android.gms.maps.c map;
+	GoogleMap map;
 	private String cuddleRequestId;
 
 	//Views
@@ -211,7 +219,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	private void updateMapMarkers()
 	{
 		if (map != null) {
-			map.b();
+			map.clear();
 			
 			String partnerName = null, myName = null;
 			
@@ -224,26 +232,26 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			}
 			
 			if (sharingLocation && myLocation != null) {
-				map.a(new com.google.android.gms.maps.model.MarkerOptions().
-			            a(myLocation).a(partnerName).a(com.google.android.gms.maps.model.b_2.a(210.0F)));
+				map.addMarker(new MarkerOptions().
+			            position(myLocation).title(partnerName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 			}
 					
 			if (partnerSharing && partnerLocation != null) {
-				map.a(new com.google.android.gms.maps.model.MarkerOptions().
-			            a(partnerLocation).a(myName));
+				map.addMarker(new MarkerOptions().
+			            position(partnerLocation).title(myName));
 			}
 		}
 	}
 	
 	private boolean checkPlayServices()
 	{
-		int result = com.google.android.gms.common.f.a(this);
+		int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		
-		if (result == 0) {
+		if (result == ConnectionResult.SUCCESS) {
 			Log.d("Location Updates", "Google Play services is available.");
 			return true;
 		} else {
-			Dialog errorDialog = com.google.android.gms.common.f.a(result, this, 9000);
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result, this, 9000);
 			if (errorDialog != null) {
 				CustomDialogFragment errorFragment = new CustomDialogFragment();
 				errorFragment.setDialog(errorDialog);
@@ -382,7 +390,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		messageInput = (EditText) findViewById(R.id.tracking_edit_message);
 
 		// Get a handle to the Map Fragment
-		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.tracking_map)).b();
+		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.tracking_map)).getMap();
 
 		cuddleHintView = (AwesomeTextView) findViewById(R.id.tracking_cuddle_hint);
 		cuddleHintView.setVisibility(View.INVISIBLE);
@@ -391,8 +399,8 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			ParseGeoPoint newLocation = ParseUser.getCurrentUser().getParseGeoPoint("location");
 			myLocation = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
 			
-			map.a(com.google.android.gms.maps.b_2.a(myLocation, 13.0F));
-			map.c().a(false);
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 13.0F));
+			map.getUiSettings().a(false);
 		}
 
 		shareLocationButton = (ImageButton) findViewById(R.id.tracking_share_location);
@@ -421,14 +429,14 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		arrivedDoneButton = (Button) findViewById(R.id.arrived_done);
 		arrivedDoneButton.setOnClickListener( new LocationButtonClickListener(this));
 
-		locationRequest = LocationRequest.a();
-		locationRequest.a(100);
-		locationRequest.a(10L);
-		locationRequest.b(10L);
+		locationRequest = LocationRequest.create();
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(10L);
+		locationRequest.setFastestInterval(10L);
 		
 		prefs = getSharedPreferences("SharedPreferences", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		locationClient = new com.google.android.gms.location.e(this, this, this);
+		locationClient = new LocationClient(this, this, this);
 
 		updatesRequested = true;
 		
@@ -444,12 +452,12 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a(Location arg0) {
-		myLocation = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+	public void onLocationChanged(Location location) {
+		myLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
 		if (cuddleRequest != null) {
 			Map<String,Object> params = new HashMap<String,Object>();
-			params.put("location", new com.parse.ParseGeoPoint(arg0.getLatitude(), arg0.getLongitude()));
+			params.put("location", new ParseGeoPoint(location.getLatitude(), location.getLongitude()));
 			params.put("to", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creator") : cuddleRequest.getString("recipient"));
 			params.put("from", ParseUser.getCurrentUser().getUsername());
 			params.put("stop", !sharingLocation);
@@ -466,17 +474,17 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void a(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		if (updatesRequested) {
-			locationClient.a(locationRequest, this);
+			locationClient.requestLocationUpdates(locationRequest, this);
 		}
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
-		if (result.a()) {
+	public void onConnectionFailed(ConnectionResult result) {
+		if (result.hasResolution()) {
 			try {
-				result.a(this, 9000);
+				result.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
 			}
@@ -484,7 +492,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void a() {
+	public void onDisconnected() {
 
 	}
 
@@ -613,16 +621,16 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		super.onStart();
 
 		if (checkPlayServices()) {
-			locationClient.a();
+			locationClient.connect();
 		}
 	}
 
 	@Override
 	protected void onStop() {
-		if (locationClient.c()) {
-			locationClient.a(this);
+		if (locationClient.isConnected()) {
+			locationClient.removeLocationUpdates(this);
 		}
-		locationClient.b();
+		locationClient.disconnect();
 
 		super.onStop();
 	}

@@ -1,7 +1,9 @@
-// Stand-in for Google Play services' LocationRequest, under the ProGuard method names the app calls.
+// Stand-in for Google Play services' LocationRequest: keeps the values the app sets.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     int priority = 102;
     long interval = 3600000L;
     long fastestInterval = 600000L;
@@ -9,25 +11,23 @@ public final class LocationRequest {
     private LocationRequest() {
     }
 
-    // create
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    // setPriority
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    // setInterval (ms)
-    public LocationRequest a(long interval) {
+    // ms
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
-    // setFastestInterval (ms)
-    public LocationRequest b(long fastestInterval) {
+    // ms
+    public LocationRequest setFastestInterval(long fastestInterval) {
         this.fastestInterval = fastestInterval;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdate: where to move the camera (made by b_2, CameraUpdateFactory).
+// Stand-in for Google Maps' CameraUpdate: where to move the camera (made by CameraUpdateFactory).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapFragment: a plain View on screen, and a map (ProGuard name c) that keeps
+// Stand-in for Google Maps' MapFragment: a plain View on screen, and a GoogleMap that keeps
 // what it is given. Usable from a layout <fragment class="com.google.android.gms.maps.MapFragment">.
 package com.google.android.gms.maps;
 
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
-    private final c map = new c();
+    private final GoogleMap map = new GoogleMap();
 
     public MapFragment() {
     }
@@ -19,8 +19,7 @@ public class MapFragment extends Fragment {
         return new View(inflater.getContext());
     }
 
-    // getMap
-    public c b() {
+    public GoogleMap getMap() {
         return map;
     }
 }

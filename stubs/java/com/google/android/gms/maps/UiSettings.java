@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' UiSettings: the app turns one switch, a(boolean), whose name ProGuard hid;
-// the stand-in keeps its value.
+// Stand-in for Google Maps' UiSettings: keeps the value of the one switch the app sets, a(boolean).
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptor: a default marker of the given hue (made by b_2).
+// Stand-in for Google Maps' BitmapDescriptor: a default marker of the given hue (made by BitmapDescriptorFactory).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {

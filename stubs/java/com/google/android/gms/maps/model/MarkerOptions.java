@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions, under the ProGuard method names the app calls; the values
+// Stand-in for Google Maps' MarkerOptions; the values
 // are public so a test can read the markers a map was given.
 package com.google.android.gms.maps.model;
 
@@ -10,20 +10,17 @@ public final class MarkerOptions {
     public MarkerOptions() {
     }
 
-    // position
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    // title
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    // icon
-    public MarkerOptions a(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }

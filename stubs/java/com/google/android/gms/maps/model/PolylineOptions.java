@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions, under the names the app calls; the values are public so
+// Stand-in for Google Maps' PolylineOptions; the values are public so
 // a test can read the lines a map was given.
 package com.google.android.gms.maps.model;
 
@@ -20,8 +20,7 @@ public final class PolylineOptions {
         return this;
     }
 
-    // width
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }

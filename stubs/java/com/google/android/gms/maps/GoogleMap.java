@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (ProGuard name c): draws nothing, but keeps the markers and
-// polylines it is given and where the camera was moved, in public fields a test can read.
+// Stand-in for Google Maps' GoogleMap: draws nothing, but keeps the markers and polylines it is given
+// and where the camera was moved, in public fields a test can read.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,40 +9,35 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
+public final class GoogleMap {
     public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     public final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
     public LatLng cameraTarget;
     public float cameraZoom;
     private final UiSettings uiSettings = new UiSettings();
 
-    c() {
+    GoogleMap() {
     }
 
-    // addMarker
-    public void a(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
     }
 
-    // addPolyline
-    public void a(PolylineOptions options) {
+    public void addPolyline(PolylineOptions options) {
         polylines.add(options);
     }
 
-    // moveCamera
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
     }
 
-    // clear
-    public void b() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
 
-    // getUiSettings
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 }

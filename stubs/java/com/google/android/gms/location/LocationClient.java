@@ -1,43 +1,42 @@
-// Stand-in for Google Play services' LocationClient (ProGuard name e): passes on the fixes of Android's
+// Stand-in for Google Play services' LocationClient: passes on the fixes of Android's
 // LocationManager (GPS and network providers). connect() calls the connected callback on the main thread;
 // a request for updates hands over the newest last-known fix at once, then every new fix.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class LocationClient {
     private static final String TAG = "LocationClient";
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
     private final Context context;
-    private final c connectionCallbacks;
-    private final d connectionFailedListener;
+    private final GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
+    private final GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<f, LocationListener> listeners = new HashMap<f, LocationListener>();
+    private final Map<LocationListener, android.location.LocationListener> listeners =
+            new HashMap<LocationListener, android.location.LocationListener>();
     private boolean connecting;
     private boolean connected;
 
-    public e(Context context, c connectionCallbacks, d connectionFailedListener) {
+    public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
+            GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.connectionFailedListener = connectionFailedListener;
     }
 
-    // connect
-    public void a() {
+    public void connect() {
         if (connected || connecting) {
             return;
         }
@@ -50,37 +49,34 @@ public class e {
                 }
                 connecting = false;
                 connected = true;
-                connectionCallbacks.a((Bundle) null);
+                connectionCallbacks.onConnected((Bundle) null);
             }
         });
     }
 
-    // disconnect
-    public void b() {
+    public void disconnect() {
         connecting = false;
         connected = false;
         LocationManager manager = locationManager();
-        for (LocationListener listener : listeners.values()) {
+        for (android.location.LocationListener listener : listeners.values()) {
             manager.removeUpdates(listener);
         }
         listeners.clear();
     }
 
-    // isConnected
-    public boolean c() {
+    public boolean isConnected() {
         return connected;
     }
 
-    // requestLocationUpdates
-    public void a(LocationRequest request, final f listener) {
+    public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
         if (!connected) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
         }
-        a(listener);
-        LocationListener forwarder = new LocationListener() {
+        removeLocationUpdates(listener);
+        android.location.LocationListener forwarder = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.a(location);
+                listener.onLocationChanged(location);
             }
         };
         listeners.put(listener, forwarder);
@@ -104,21 +100,20 @@ public class e {
 
         if (newest != null) {
             final Location fix = newest;
-            final LocationListener registered = forwarder;
+            final android.location.LocationListener registered = forwarder;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (listeners.get(listener) == registered) {
-                        listener.a(fix);
+                        listener.onLocationChanged(fix);
                     }
                 }
             });
         }
     }
 
-    // removeLocationUpdates
-    public void a(f listener) {
-        LocationListener forwarder = listeners.remove(listener);
+    public void removeLocationUpdates(LocationListener listener) {
+        android.location.LocationListener forwarder = listeners.remove(listener);
         if (forwarder != null) {
             locationManager().removeUpdates(forwarder);
         }
