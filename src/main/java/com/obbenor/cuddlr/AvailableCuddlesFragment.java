@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -64,7 +65,7 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
                 this.noCuddlesText.setVisibility(TextView.VISIBLE);
             }
         } catch (NullPointerException npe) {
-            com.a.a.a_2.a(npe);
+            Crashlytics.logException(npe);
         }
     }
 
@@ -185,7 +186,7 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
                 }
             }
         } catch (NullPointerException npe) {
-            com.a.a.a_2.a(npe);
+            Crashlytics.logException(npe);
         }
     }
 

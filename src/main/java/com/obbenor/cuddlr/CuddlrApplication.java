@@ -3,6 +3,7 @@ package com.obbenor.cuddlr;
 import android.app.Application;
 import android.content.IntentFilter;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -16,6 +17,7 @@ import com.parse.Parse;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseTwitterUtils;
 
+import io.fabric.sdk.android.Fabric;
 import java.util.HashMap;
 
 public class CuddlrApplication extends Application{
@@ -64,7 +66,7 @@ public class CuddlrApplication extends Application{
         } else {
             initializeParse(parseProdClientKey, parseProdApplicationId);
 
-            b.a.a.a.f.a(this, new com.a.a.a_2());
+            Fabric.with(this, new Crashlytics());
         }
 
         ParseFacebookUtils.initialize(fbDevAppId);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.crashlytics.android.Crashlytics;
 import com.parse.ParseAnalytics;
 import com.parse.ParseObject;
 import com.parse.ParsePushBroadcastReceiver;
@@ -148,7 +149,7 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                                 MatchStateManager.getInstance().flagUser(jsonData.get("s").toString(), true);
                             }
                         } catch (Exception e) {
-                            com.a.a.a_2.a(e);
+                            Crashlytics.logException(e);
                         }
 
                     } else {
@@ -158,7 +159,7 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                                 MatchStateManager.getInstance().flagUser(jsonData.get("s").toString(), true);
                             }
                         } catch (Exception e) {
-                            com.a.a.a_2.a(e);
+                            Crashlytics.logException(e);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.getspoonr.spoonr.R;
 
 public class FuxFragment extends Fragment {
@@ -25,7 +26,7 @@ public class FuxFragment extends Fragment {
         fuxLayout.setBackground(getResources().getDrawable(backgroundImage));
       }
     } catch (OutOfMemoryError e) {
-        com.a.a.a.a(e);
+        Crashlytics.logException(e);
     }
 
 

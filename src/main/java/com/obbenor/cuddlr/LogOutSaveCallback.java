@@ -1,5 +1,6 @@
 package com.obbenor.cuddlr;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -34,7 +35,7 @@ class LogOutSaveCallback implements SaveCallback {
             user.save();
         }
         catch (ParseException ex) {
-            com.a.a.a_2.a(ex.getMessage());
+            Crashlytics.log(ex.getMessage());
         }
         ParseUser.logOut();
         fragment.showLoggedOutPanel();

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.crashlytics.android.Crashlytics;
 import com.getspoonr.spoonr.R;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseUser;
@@ -89,7 +90,7 @@ public class MainActivity extends BaseActivity {
 		try{
 	        ParseFacebookUtils.finishAuthentication(requestCode, resultCode, data);
 		} catch (NullPointerException ne){
-			com.a.a.a_2.a(Log.ERROR, "ACTIVITY", "Request code:"+requestCode+", resultCode:"+resultCode);
+			Crashlytics.log(Log.ERROR, "ACTIVITY", "Request code:"+requestCode+", resultCode:"+resultCode);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
     }

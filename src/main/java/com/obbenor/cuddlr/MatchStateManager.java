@@ -3,7 +3,7 @@ package com.obbenor.cuddlr;
 import android.content.Context;
 import android.content.Intent;
 
-import com.errors.reporting.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
@@ -70,7 +70,7 @@ public class MatchStateManager {
                 startRefreshService();
             }
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -135,7 +135,7 @@ public class MatchStateManager {
             }
 
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -164,7 +164,7 @@ public class MatchStateManager {
             this.pendingRequests = 0;
             startRefreshService();
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -194,7 +194,7 @@ public class MatchStateManager {
 
             bumpConversation(username);
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -220,7 +220,7 @@ public class MatchStateManager {
 
             context.startService(aIntent);
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 
@@ -242,7 +242,7 @@ public class MatchStateManager {
             alertsEnabled = false;
             startAlertService();
         } catch (Exception ex) {
-            ErrorReporter.logException(ex);
+            Crashlytics.logException(ex);
         }
     }
 

@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.Request;
 import com.getspoonr.spoonr.R;
@@ -153,7 +154,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } 
         catch (Exception ex) {
             Log.e("com.parse.push", "failed to subscribe for push", ex);
-            com.a.a.a_2.a(Log.ERROR, "PROFILE", 
+            Crashlytics.log(Log.ERROR, "PROFILE", 
             	user.getUsername() + ":" + ex.getMessage());
         }
     }
@@ -175,7 +176,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 	new LogOutSaveCallback(this, user));
             }
             catch (IllegalArgumentException ex) {
-                com.a.a.a_2.a(ex.getMessage());
+                Crashlytics.log(ex.getMessage());
                 this.dismissProgress();
             }
         }

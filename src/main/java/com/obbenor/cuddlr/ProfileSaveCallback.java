@@ -2,6 +2,7 @@ package com.obbenor.cuddlr;
 
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -19,7 +20,7 @@ class ProfileSaveCallback implements SaveCallback {
     public void done(final ParseException e) {
         if (e != null) {
             Log.e("com.parse.push", "failed to subscribe for push", e);
-            com.a.a.a_2.a(Log.ERROR, "PROFILE", this.user.getUsername() + ":" + e.getMessage());
+            Crashlytics.log(Log.ERROR, "PROFILE", this.user.getUsername() + ":" + e.getMessage());
         }
     }
 }

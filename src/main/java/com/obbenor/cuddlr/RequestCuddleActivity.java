@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.InterstitialAd;
 import com.getspoonr.spoonr.R;
@@ -290,7 +291,7 @@ public class RequestCuddleActivity extends BaseActivity {
 				cuddleRequest.saveInBackground(new RequestSaveCallback(this));
 
 			} catch (IllegalArgumentException e) {
-				com.a.a.a_2.a(e);
+				Crashlytics.logException(e);
 				onRequestFailed();
 			}
 		}
