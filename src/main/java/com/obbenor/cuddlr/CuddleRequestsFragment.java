@@ -105,8 +105,7 @@ public class CuddleRequestsFragment extends Fragment implements AdListener {
                 ParseCloud.callFunctionInBackground("userHistory20", new HashMap<String, Object>(), new FeedCallback(this));
             } else {
                 // The requests are already loaded, use the previously loaded data instead
-                final MatchStateManager stateManager2 = MatchStateManager.getInstance();
-                displayRequests(stateManager2.historyData);
+                displayRequests(stateManager.historyData);
             }
         }
     }
@@ -129,13 +128,13 @@ public class CuddleRequestsFragment extends Fragment implements AdListener {
         setLoading(false);
     }
 
-    private void addSection(HashMap<String, Object> data, String dataIdentifier, String title, int state) {
+    private void addSection(HashMap<String, Object> data, String dataIdentifier, String title, int section) {
         if (data.containsKey(dataIdentifier)) {
-            final ArrayList<ParseObject> parseObjectArrayList = (ArrayList<ParseObject>) data.get(dataIdentifier);
-            items.add(new SectionHistoryItem(title + " (" + parseObjectArrayList.size() + ")", parseObjectArrayList.size()));
-            if (parseObjectArrayList.size() > 0) {
-                for (final ParseObject parseObject : parseObjectArrayList) {
-                    items.add(new CuddleRequestItem(parseObject, state));
+            final ArrayList<ParseObject> requests = (ArrayList<ParseObject>) data.get(dataIdentifier);
+            items.add(new SectionHistoryItem(title + " (" + requests.size() + ")", requests.size()));
+            if (requests.size() > 0) {
+                for (final ParseObject parseObject : requests) {
+                    items.add(new CuddleRequestItem(parseObject, section));
                 }
             }
             else

@@ -26,7 +26,7 @@ class FeedCallback implements FunctionCallback<HashMap> {
     }
 
     @Override
-    public void done(HashMap o, ParseException e) {
-        handleResult(o, e);
+    public void done(HashMap result, ParseException e) {
+        handleResult(result, e);
     }
 }

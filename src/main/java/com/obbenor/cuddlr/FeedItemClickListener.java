@@ -18,7 +18,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         if (ParseUser.getCurrentUser() != null) {
             final ListItem listItem =
-                    (ListItem) feed.items.get(position);
+                    feed.items.get(position);
             if (listItem instanceof CuddleRequestItem) {
                 CuddleRequestItem cuddleRequestItem = (CuddleRequestItem) listItem;
 
@@ -33,7 +33,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                     feed.openCuddleRequest(v, matchState);
 
                 }else{
-                   if ( cuddleRequestItem.getPosition() == 1) {
+                   if ( cuddleRequestItem.getSection() == 1) {
                         feed.openCuddleRequest(v, cuddleRequestItem.getObject());
 
                     } else

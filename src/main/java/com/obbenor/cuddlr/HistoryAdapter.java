@@ -60,15 +60,15 @@ public class HistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ListItem row_pos = items.get(position);
+        final ListItem item = items.get(position);
 
         if (convertView == null
-                || ((CuddlerViewHolder) convertView.getTag()).item.getClass() != row_pos
+                || ((CuddlerViewHolder) convertView.getTag()).item.getClass() != item
                 .getClass()) {
             CuddlerViewHolder holder = new CuddlerViewHolder();
             View view;
 
-            if (row_pos.isPlaceholder()) {
+            if (item.isSectionHeader()) {
                 view = inflater.inflate(R.layout.list_history_item_section, null);
                 // Do not allow this view to be long clicked
                 view.setOnLongClickListener(null);
@@ -81,7 +81,7 @@ public class HistoryAdapter extends BaseAdapter {
                 holder.imageView = (ImageView) view.findViewById(R.id.nativeAdIcon);
                 holder.dateView = (TextView) view.findViewById(R.id.nativeAdTitle);
                 holder.timeView = (TextView) view.findViewById(R.id.nativeAdBody);
-            } else if (row_pos instanceof EmptyListItem) {
+            } else if (item instanceof EmptyListItem) {
                 view = inflater.inflate(R.layout.list_history_no_item, null);
             } else {
                 view = inflater
@@ -96,17 +96,17 @@ public class HistoryAdapter extends BaseAdapter {
                 holder.statusView = (TextView) view.findViewById(R.id.list_request_status);
             }
 
-            holder.item = row_pos;
+            holder.item = item;
             view.setTag(holder);
             convertView = view;
         }
 
-        if (row_pos.isPlaceholder()) {
+        if (item.isSectionHeader()) {
             CuddlerViewHolder holder = (CuddlerViewHolder) convertView.getTag();
 
-            SectionHistoryItem sectionItem = (SectionHistoryItem) row_pos;
+            SectionHistoryItem sectionItem = (SectionHistoryItem) item;
             holder.titleView.setText(sectionItem.getTitle());
-            if (sectionItem.getSectionIndex() >= 3 && nativeAd != null) {
+            if (sectionItem.getItemCount() >= 3 && nativeAd != null) {
                 holder.container.setVisibility(View.VISIBLE);
                 holder.dateView.setText(nativeAd.getAdTitle());
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), holder.imageView);
@@ -116,11 +116,11 @@ public class HistoryAdapter extends BaseAdapter {
                 holder.container.setVisibility(View.GONE);
             }
         } else {
-            if (row_pos instanceof CuddleRequestItem) {
-                CuddleRequestItem requestedRow = (CuddleRequestItem) row_pos;
+            if (item instanceof CuddleRequestItem) {
+                CuddleRequestItem requestItem = (CuddleRequestItem) item;
                 CuddlerViewHolder holder = (CuddlerViewHolder) convertView.getTag();
 
-                ParseObject request = requestedRow.getObject();
+                ParseObject request = requestItem.getObject();
 
                 if (request.containsKey("creator")) {
                     if (ParseUser.getCurrentUser().getUsername().equals(request.get("creator"))) {
@@ -135,7 +135,7 @@ public class HistoryAdapter extends BaseAdapter {
                         if (imageUrl != null) {
                             ImageLoader.getInstance().displayImage(imageUrl, holder.pictureView);
                         }
-                        if (requestedRow.position == 1) {
+                        if (requestItem.section == 1) {
                             if (MatchStateManager.getInstance().alertedUsers.containsKey(request.get("recipient").toString())) {
                                 holder.iconView.setVisibility(View.VISIBLE);
                             } else {
@@ -156,7 +156,7 @@ public class HistoryAdapter extends BaseAdapter {
                         if (imageUrl != null) {
                             ImageLoader.getInstance().displayImage(imageUrl, holder.pictureView);
                         }
-                        if (requestedRow.position == 1) {
+                        if (requestItem.section == 1) {
                             if (MatchStateManager.getInstance().alertedUsers.containsKey(request.get("creator").toString())) {
                                 holder.iconView.setVisibility(View.VISIBLE);
                             } else {
@@ -169,13 +169,13 @@ public class HistoryAdapter extends BaseAdapter {
                 } else {
                     holder.nameView.setText("Unknown");
                 }
-                if (requestedRow.position == 1) {
+                if (requestItem.section == 1) {
                     holder.locationView.setText("Expires " + CuddlrUtils.timeAgo(request.getDate("expiry")));
                 } else {
                     holder.locationView.setText(CuddlrUtils.timeAgo(request.getCreatedAt()));
                 }
 
-                if (request.containsKey("status") == true) {
+                if (request.containsKey("status")) {
                     if (request.containsKey("accepted")) {
                         String rate = "";
 

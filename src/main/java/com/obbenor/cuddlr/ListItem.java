@@ -4,7 +4,7 @@ package com.obbenor.cuddlr;
  * A row of the requests list.
  */
 abstract class ListItem {
-    boolean isPlaceholder() {
+    boolean isSectionHeader() {
         return false;
     }
 }

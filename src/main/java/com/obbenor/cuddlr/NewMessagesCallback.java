@@ -28,7 +28,7 @@ class NewMessagesCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
-        onNewMessagesResult((Integer) o, e);
+    public void done(Object result, ParseException e) {
+        onNewMessagesResult((Integer) result, e);
     }
 }

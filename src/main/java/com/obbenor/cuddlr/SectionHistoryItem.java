@@ -5,23 +5,23 @@ package com.obbenor.cuddlr;
  */
 class SectionHistoryItem extends ListItem {
     private final String title;
-    private final int sectionIndex;
+    private final int itemCount;
 
-    SectionHistoryItem(String title, int sectionIndex) {
+    SectionHistoryItem(String title, int itemCount) {
         this.title = title;
-        this.sectionIndex = sectionIndex;
+        this.itemCount = itemCount;
     }
 
     String getTitle() {
         return title;
     }
 
-    int getSectionIndex() {
-        return sectionIndex;
+    int getItemCount() {
+        return itemCount;
     }
 
     @Override
-    boolean isPlaceholder() {
+    boolean isSectionHeader() {
         return true;
     }
 }

@@ -12,16 +12,16 @@ class UserHistoryCallback implements FunctionCallback<Object> {
         this.manager = manager;
     }
 
-    public void onHistoryResult(HashMap _historyData, ParseException ex) {
+    public void onHistoryResult(HashMap history, ParseException ex) {
         if (ex == null) {
             MatchStateManager.historyData.clear();
-            MatchStateManager.historyData = _historyData;
-            manager.processHistory(_historyData);
+            MatchStateManager.historyData = history;
+            manager.processHistory(history);
         }
     }
 
     @Override
-    public void done(Object o, ParseException e) {
-        onHistoryResult((HashMap) o, e);
+    public void done(Object result, ParseException e) {
+        onHistoryResult((HashMap) result, e);
     }
 }
