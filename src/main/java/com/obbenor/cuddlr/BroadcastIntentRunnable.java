@@ -25,7 +25,7 @@ class BroadcastIntentRunnable implements Runnable {
             broadcastIntent.setAction("com.getspoonr.spoonr.alertoff");
         }
         service.sendBroadcast(broadcastIntent);
-        // Handled: stop once every start is handled, so this intent is not delivered again
+        // Stop once every start is handled, so this intent is not delivered again
         service.stopSelf(startId);
     }
 }

@@ -18,10 +18,11 @@ import com.parse.ParseFacebookUtils;
 import com.parse.ParseTwitterUtils;
 
 import io.fabric.sdk.android.Fabric;
+
 import java.util.HashMap;
 
 public class CuddlrApplication extends Application{
-    public static Boolean loggedIn = false;
+    public static Boolean appInBackground = false;
     public static Boolean appInForeground = false;
     public static HashMap<String,String> stringCache = new HashMap<String,String>();
 
@@ -74,23 +75,23 @@ public class CuddlrApplication extends Application{
 		super.onCreate();
 
 
-        DiskCache bp = DefaultConfigurationFactory.createDiskCache(getApplicationContext(), DefaultConfigurationFactory.createFileNameGenerator(), 0L, 0);
+        DiskCache defaultDiskCache = DefaultConfigurationFactory.createDiskCache(getApplicationContext(), DefaultConfigurationFactory.createFileNameGenerator(), 0L, 0);
 
         int memoryCacheSize = (int)((10/100f) * Runtime.getRuntime().maxMemory());
 
         MemoryCache memCache = DefaultConfigurationFactory
             .createMemoryCache(getApplicationContext(), memoryCacheSize);
 
-        LimitedAgeMemoryCache wmc = new LimitedAgeMemoryCache(memCache, 86400L);
-        LimitedAgeDiskCache diskCache = new LimitedAgeDiskCache(bp.getDirectory(), 86400L);
+        LimitedAgeMemoryCache ageLimitedMemoryCache = new LimitedAgeMemoryCache(memCache, 86400L);
+        LimitedAgeDiskCache diskCache = new LimitedAgeDiskCache(defaultDiskCache.getDirectory(), 86400L);
 
 
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(
                 getResources().getDrawable(R.drawable.ponytail)).build();
-        ImageLoaderConfiguration con = new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options).diskCacheFileCount(250).memoryCache(wmc).diskCache(diskCache).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options).diskCacheFileCount(250).memoryCache(ageLimitedMemoryCache).diskCache(diskCache).build();
 
-        ImageLoader.getInstance().init(con);
+        ImageLoader.getInstance().init(config);
 
 	}
 }

@@ -25,7 +25,7 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
         Boolean isDeclined = false;
         Boolean matchStatus = false;
         Boolean isRequest = false;
-        String rid = "";
+        String cuddleRequestId = "";
         if(rawData != null) {
             try {
                 JSONObject jsonData = new JSONObject(rawData);
@@ -35,7 +35,7 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
                 }else if (jsonData.has("rid")){
                     isRequest = true;
                     if(jsonData.has("cid")){
-                        rid = jsonData.getString("cid");
+                        cuddleRequestId = jsonData.getString("cid");
                     }
                 } else if (jsonData.has("d")){
                     if(jsonData.getBoolean("d")){
@@ -46,23 +46,23 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
             }
         }
 
-        Class activity;
+        Class activityClass;
         if(showMatch || isDeclined){
             if(matchStatus){
-                activity = TrackingActivity.class;
+                activityClass = TrackingActivity.class;
             }else{
-                activity = MainActivity.class;
+                activityClass = MainActivity.class;
             }
         } else if (isRequest) {
             intent.putExtra("createCuddleObj",true);
-            intent.putExtra("cuddleRequestId",rid);
-            activity = TrackingActivity.class;
+            intent.putExtra("cuddleRequestId",cuddleRequestId);
+            activityClass = TrackingActivity.class;
 
         } else{
-            activity = ProspectiveCuddleActivity.class;
+            activityClass = ProspectiveCuddleActivity.class;
         }
 
-        return activity;
+        return activityClass;
     }
 
     @Override
@@ -112,21 +112,21 @@ public class CuddlrPushBroadcastReceiver extends ParsePushBroadcastReceiver {
         if(rawData != null) {
             try {
                 JSONObject jsonData = new JSONObject(rawData);
-                Boolean rid = jsonData.has("rid");
-                Boolean progress = (jsonData.has("z") && jsonData.has("l") && jsonData.has("t")) ? true : false;
-                Boolean chat = jsonData.has("c");
+                Boolean isChatMessage = jsonData.has("rid");
+                Boolean isLocationUpdate = jsonData.has("z") && jsonData.has("l") && jsonData.has("t");
+                Boolean isCuddleCompleted = jsonData.has("c");
                 try {
                     if (!CuddlrApplication.appInForeground) {
                         alert = true;
                     }
                     if (!alert) {
                         alert = !AppForegroundTracker.getInstance().isInForeground();
-                        CuddlrApplication.loggedIn = alert;
+                        CuddlrApplication.appInBackground = alert;
                     }
                 } catch (IllegalArgumentException e) {
                     alert = true;
                 }
-                if ((!rid || alert) && !progress && !chat) {
+                if ((!isChatMessage || alert) && !isLocationUpdate && !isCuddleCompleted) {
                     JSONObject aps = jsonData.getJSONObject("aps");
 
                     jsonData.put("alert", aps.getString("alert"));

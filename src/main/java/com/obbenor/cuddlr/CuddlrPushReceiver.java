@@ -18,42 +18,42 @@ public class CuddlrPushReceiver extends ParsePushBroadcastReceiver {
     }
 
     @Override
-    public void onPushReceive(android.content.Context context, android.content.Intent intent) {
+    public void onPushReceive(Context context, Intent intent) {
 
         String pushData = intent.getExtras().getString("com.parse.Data");
 
         if (pushData != null) {
 
-            JSONObject dataOject;
+            JSONObject data;
 
             try {
 
-                dataOject = new JSONObject(pushData);
-                boolean isLolBot = dataOject.has("rid");
-                boolean isEmailNotification = dataOject.has("z") && dataOject.has("l") && dataOject.has("t");
-                boolean isCustomNotification = dataOject.has("c");
+                data = new JSONObject(pushData);
+                boolean isChatMessage = data.has("rid");
+                boolean isLocationUpdate = data.has("z") && data.has("l") && data.has("t");
+                boolean isCuddleCompleted = data.has("c");
 
-                if (isLolBot) {
-                    JSONObject parsePayload = dataOject.getJSONObject("aps");
-                    String fullName = dataOject.getString("fn") + " : " + parsePayload.getString("alert");
+                if (isChatMessage) {
+                    JSONObject aps = data.getJSONObject("aps");
+                    String message = data.getString("fn") + " : " + aps.getString("alert");
 
-                    if (fullName.length() > 50)
-                        fullName = fullName.substring(0, 50) + "...";
+                    if (message.length() > 50)
+                        message = message.substring(0, 50) + "...";
 
                     try {
-                        if (!CuddlrApplication.loggedIn)
+                        if (!CuddlrApplication.appInBackground)
                             Toast.makeText(context,
-                                    fullName, Toast.LENGTH_LONG).show();
+                                    message, Toast.LENGTH_LONG).show();
 
-                        final String from = dataOject.get("rid").toString();
+                        final String from = data.get("rid").toString();
                         MatchStateManager.getInstance().flagUserAndRefresh(from);
 
                     } catch (IllegalArgumentException ex) {
                     }
 
-                } else if (isEmailNotification) {
+                } else if (isLocationUpdate) {
 
-                } else if (isCustomNotification) {
+                } else if (isCuddleCompleted) {
 
                 }
 

@@ -21,17 +21,17 @@ public class TrackingPushReceiver extends ParsePushBroadcastReceiver {
     @Override
     public void onPushReceive(Context context, Intent intent){
         Bundle extras = intent.getExtras();
-        String js = extras.getString("com.parse.Data");
+        String pushData = extras.getString("com.parse.Data");
 
-        if (js != null) {
+        if (pushData != null) {
             JSONObject data = null;
             try {
-                data = new JSONObject(js);
+                data = new JSONObject(pushData);
 
-                Boolean gotData = (data.has("rid"));
+                Boolean gotChatData = (data.has("rid"));
                 Boolean gotLiveData = (data.has("z") && data.has("l") && data.has("t"));
-                Boolean gotChatData = (data.has("c"));
-                if (gotData || gotLiveData || gotChatData) {
+                Boolean gotCompletedData = (data.has("c"));
+                if (gotChatData || gotLiveData || gotCompletedData) {
                     // update the chat view here
                     this.trackingActivity.handleIntent(intent);
                 }

@@ -49,7 +49,7 @@ public class PushTest extends AppTestBase {
         tracker.setAccessible(true);
         tracker.set(null, null); // each test's application registers it anew
         CuddlrApplication.appInForeground = false;
-        CuddlrApplication.loggedIn = false;
+        CuddlrApplication.appInBackground = false;
         MatchStateManager.alertedUsers.clear();
         MatchStateManager.historyData.clear();
         MatchStateManager.alertsEnabled = true; // as the profile sets it for a logged-in user
