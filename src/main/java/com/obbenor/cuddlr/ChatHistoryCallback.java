@@ -24,7 +24,7 @@ class ChatHistoryCallback implements FunctionCallback<Object> {
             ArrayList<ParseObject> messages = (ArrayList<ParseObject>) result;
             int messageCount = messages.size();
 
-            String currentUsername = ParseUser.getCurrentUser().getUsername().toString();
+            String currentUsername = ParseUser.getCurrentUser().getUsername();
             for (int i = messageCount - 1; i > -1; i--) {
                 ParseObject message = messages.get(i);
                 HashMap<String, String> messageHash = new HashMap<String, String>();

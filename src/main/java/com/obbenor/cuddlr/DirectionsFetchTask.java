@@ -37,7 +37,7 @@ class DirectionsFetchTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        startRouteParse((String) o);
+    protected void onPostExecute(Object result) {
+        startRouteParse((String) result);
     }
 }

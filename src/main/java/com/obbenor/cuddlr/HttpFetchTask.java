@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -88,14 +89,14 @@ public class HttpFetchTask extends AsyncTask {
     
     
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // execute the task with params passed in as objects
-        return fetchUrl(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+        return fetchUrl(Arrays.copyOf(params, params.length, String[].class));
     }
     
     @Override
-    protected void onPostExecute(Object arg0) {
+    protected void onPostExecute(Object result) {
         // the result will always be a string
-        deliverResult((String)arg0);        
+        deliverResult((String)result);        
     }
 }

@@ -78,7 +78,7 @@ class RouteDrawTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        drawRoutes((List<List<HashMap<String, String>>>) o);
+    protected void onPostExecute(Object result) {
+        drawRoutes((List<List<HashMap<String, String>>>) result);
     }
 }

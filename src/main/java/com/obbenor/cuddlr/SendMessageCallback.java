@@ -19,10 +19,10 @@ class SendMessageCallback implements FunctionCallback<Object> {
             MatchStateManager matchState = MatchStateManager.getInstance();
             matchState.bumpConversation(CuddlrUtils.getOtherUsername(activity.cuddleRequest));
             // add this message to the history
-            HashMap<String, String> messageHash = new HashMap<String, String>();
-            messageHash.put("message", activity.messageInput.getText().toString());
-            messageHash.put("source", "remote");
-            activity.messages.add(messageHash);
+            HashMap<String, String> chatMessage = new HashMap<String, String>();
+            chatMessage.put("message", activity.messageInput.getText().toString());
+            chatMessage.put("source", "remote");
+            activity.messages.add(chatMessage);
             activity.messageAdapter.notifyDataSetChanged();
 
             // clear message

@@ -221,24 +221,24 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		if (map != null) {
 			map.clear();
 			
-			String partnerName = null, myName = null;
+			String myName = null, partnerName = null;
 			
 			if (CuddlrUtils.isRecipientCurrentUser(cuddleRequest)) {
-				partnerName = cuddleRequest.getString("recipient_name");
-				myName = cuddleRequest.getString("creator_name");
-			} else {
-				partnerName = cuddleRequest.getString("creator_name");
 				myName = cuddleRequest.getString("recipient_name");
+				partnerName = cuddleRequest.getString("creator_name");
+			} else {
+				myName = cuddleRequest.getString("creator_name");
+				partnerName = cuddleRequest.getString("recipient_name");
 			}
 			
 			if (sharingLocation && myLocation != null) {
 				map.addMarker(new MarkerOptions().
-			            position(myLocation).title(partnerName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+			            position(myLocation).title(myName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 			}
 					
 			if (partnerSharing && partnerLocation != null) {
 				map.addMarker(new MarkerOptions().
-			            position(partnerLocation).title(myName));
+			            position(partnerLocation).title(partnerName));
 			}
 		}
 	}
@@ -323,10 +323,10 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
         finish();
 	}
 	
-	void loadChats(String matchId)
+	void loadChats(String partnerUsername)
 	{
 		Map<String,Object> params = new HashMap<String,Object>();
-		params.put("username", matchId);
+		params.put("username", partnerUsername);
 		ParseCloud.callFunctionInBackground("getChats", params, new ChatHistoryCallback(this));
 	}
 	
@@ -341,11 +341,11 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			} else if (dataObject.has("rid")) {
 				//the messages that come during the track phase
 				if (cuddleRequest != null && (cuddleRequest.getString("creator").equals(dataObject.getString("rid")) || cuddleRequest.getString("recipient").equals(dataObject.getString("rid")))) {
-					HashMap<String,String> temp = new HashMap<String,String>();
-					temp.put("message", dataObject.getJSONObject("aps").getString("alert"));
-					temp.put("source", "self");
-					temp.put("imageURL", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creatorProfilePicURL") : cuddleRequest.getString("recipientProfilePicURL"));
-					messages.add(temp);
+					HashMap<String,String> chatMessage = new HashMap<String,String>();
+					chatMessage.put("message", dataObject.getJSONObject("aps").getString("alert"));
+					chatMessage.put("source", "self");
+					chatMessage.put("imageURL", CuddlrUtils.isRecipientCurrentUser(cuddleRequest) ? cuddleRequest.getString("creatorProfilePicURL") : cuddleRequest.getString("recipientProfilePicURL"));
+					messages.add(chatMessage);
 					messageAdapter.notifyDataSetChanged(); //updates the messages listView
 					
 					//updates the messageToggleButton if the message panel is hidden
@@ -370,7 +370,7 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 			} else if (dataObject.has("z") && dataObject.has("l")) {
 				JSONObject locationObject = dataObject.getJSONObject("l");
 				partnerLocation = new LatLng(locationObject.getDouble("a"), locationObject.getDouble("o"));
-				partnerSharing = dataObject.getInt("z") == 0 ? false : true;
+				partnerSharing = dataObject.getInt("z") != 0;
 				checkProximity();
 			} else if (dataObject.has("c") && dataObject.getBoolean("c")) {
 					markCuddleCompleted();
@@ -396,8 +396,8 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		cuddleHintView.setVisibility(View.INVISIBLE);
 	
 		if (map != null) {
-			ParseGeoPoint newLocation = ParseUser.getCurrentUser().getParseGeoPoint("location");
-			myLocation = new LatLng(newLocation.getLatitude(), newLocation.getLongitude());
+			ParseGeoPoint savedLocation = ParseUser.getCurrentUser().getParseGeoPoint("location");
+			myLocation = new LatLng(savedLocation.getLatitude(), savedLocation.getLongitude());
 			
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 13.0F));
 			map.getUiSettings().a(false);
@@ -443,7 +443,6 @@ public class TrackingActivity extends Activity implements View.OnClickListener,
 		handleIntent(getIntent());
 		
 		cuddlesCountView = (TextView) findViewById(R.id.textViewCuddlesCount);
-		new HashMap<String, Object>();
 		
 		registerPushReceiver();		
 		((CuddlrApplication) getApplicationContext()).unregisterPushReceiver();
