@@ -15,9 +15,9 @@ class BackgroundCheckRunnable implements Runnable {
         if (tracker.appInForeground && tracker.paused) {
             tracker.appInForeground = false;
             Log.i(AppForegroundTracker.TAG, "went background");
-            for (ForegroundListener l : tracker.listeners) {
+            for (ForegroundListener listener : tracker.listeners) {
                 try {
-                    l.onBackground();
+                    listener.onBackground();
                 } catch (Exception exc) {
                     Log.e(AppForegroundTracker.TAG, "Listener threw exception!", exc);
                 }

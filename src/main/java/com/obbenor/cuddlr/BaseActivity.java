@@ -29,9 +29,9 @@ public class BaseActivity extends Activity {
         actionbar.setDisplayShowTitleEnabled(false);
         actionbar.setDisplayUseLogoEnabled(false);
 
-        LayoutInflater mInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
-        actionBarView = mInflater.inflate(R.layout.custom_actionbar, null);
+        actionBarView = inflater.inflate(R.layout.custom_actionbar, null);
         actionbar.setCustomView(actionBarView);
         actionbar.setDisplayShowCustomEnabled(true);
         ImageView alertView = (ImageView) actionBarView.findViewById(R.id.alert);

@@ -6,7 +6,7 @@ import com.parse.ParseCloud;
 
 import java.util.HashMap;
 
-class BlockUserDialogListener implements android.content.DialogInterface.OnClickListener {
+class BlockUserDialogListener implements DialogInterface.OnClickListener {
     final ProspectiveCuddleActivity activity;
 
     BlockUserDialogListener(ProspectiveCuddleActivity act) {

@@ -2,7 +2,7 @@ package com.obbenor.cuddlr;
 
 import android.content.DialogInterface;
 
-class DismissClickListener implements android.content.DialogInterface.OnClickListener {
+class DismissClickListener implements DialogInterface.OnClickListener {
     final SaveSettingsCallback callback;
 
     DismissClickListener(SaveSettingsCallback callback) {

@@ -71,9 +71,9 @@ public class FUXActivity extends FragmentActivity {
 		super.onCreateOptionsMenu(menu);
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.activity_fux, menu);
-		(menu.findItem(R.id.action_previous)).setEnabled(pager.getCurrentItem()>0);
+		menu.findItem(R.id.action_previous).setEnabled(pager.getCurrentItem()>0);
 		
-		MenuItem next = menu.add(0,R.id.action_next,0,pager.getCurrentItem() == pagerAdapter.getCount()-1? R.string.action_finish: R.string.action_next);
+		MenuItem next = menu.add(Menu.NONE,R.id.action_next,Menu.NONE,pager.getCurrentItem() == pagerAdapter.getCount()-1? R.string.action_finish: R.string.action_next);
 		next.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		
 		return true;

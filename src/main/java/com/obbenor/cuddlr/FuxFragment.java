@@ -22,7 +22,7 @@ public class FuxFragment extends Fragment {
     ((TextView) fuxLayout.findViewById(R.id.fux_text)).setText(fuxDescription);
     try {
       int backgroundImage = getArguments().getInt("fuxBackgroundImage");
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         fuxLayout.setBackground(getResources().getDrawable(backgroundImage));
       }
     } catch (OutOfMemoryError e) {

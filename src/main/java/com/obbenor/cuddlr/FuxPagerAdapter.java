@@ -15,7 +15,7 @@ class FuxPagerAdapter extends  android.support.v4.app.FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = new FuxFragment();
 
         Bundle args = new Bundle();

@@ -12,13 +12,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class ImageUtils {
   public static final String TAG = ImageUtils.class.getSimpleName();
 
   public static String getUploadFileName(Context context, Uri imageUri, String asTypeIndex) {
     String fileName;
     if (asTypeIndex.equals("0")) {
-      fileName = "uploaded_file." + "jpg";
+      fileName = "uploaded_file.jpg";
     } else if (imageUri.getScheme().equals("content")) {
       String mimeType = context.getContentResolver().getType(imageUri);
       // the upload is a JPEG thumbnail whatever the source's type
@@ -66,30 +68,30 @@ public class ImageUtils {
       try {
         File file = new File(uri.getPath());
         iStream = new FileInputStream(file);
-        result = org.apache.commons.io.IOUtils.toByteArray(iStream);
+        result = IOUtils.toByteArray(iStream);
       } catch (IOException ioe) {
         Log.e(TAG, ioe.getMessage());
       } finally {
-        org.apache.commons.io.IOUtils.closeQuietly(iStream);
+        IOUtils.closeQuietly(iStream);
       }
       return result;
     }
   }
 
-  public static byte[] makeThumbnailJpeg(byte[] sourceBits) {
-    Bitmap sourceBitmap = BitmapUtils.decodeScaled(sourceBits, 320);
+  public static byte[] makeThumbnailJpeg(byte[] sourceBytes) {
+    Bitmap sourceBitmap = BitmapUtils.decodeScaled(sourceBytes, 320);
     int minDimension = BitmapUtils.getMinDimension(sourceBitmap);
-    Bitmap bmp = ThumbnailUtils.extractThumbnail(sourceBitmap,
+    Bitmap thumbnail = ThumbnailUtils.extractThumbnail(sourceBitmap,
         minDimension,
         minDimension);
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-    bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-    byte[] bits = stream.toByteArray();
+    thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+    byte[] jpegBytes = stream.toByteArray();
     try {
       stream.close();
     } catch (IOException ignored) {
     }
-    return bits;
+    return jpegBytes;
   }
 
 }

@@ -13,7 +13,7 @@ class LoginClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View finalView) {
+    public void onClick(View view) {
         String email = this.activity.emailField.getText().toString().toLowerCase().trim();
         String password = this.activity.passwordField.getText().toString().trim();
 
@@ -30,7 +30,7 @@ class LoginClickListener implements View.OnClickListener {
             return;
         }
 
-        this.activity.showProgress(finalView, this.activity.getString(R.string.action_logging_in));
+        this.activity.showProgress(view, this.activity.getString(R.string.action_logging_in));
         String emailkey = CuddlrUtils.toEmailKey(email);
         ParseUser.logInInBackground(emailkey, password, new LoginVerifyCallback(this, emailkey, email));
     }

@@ -42,8 +42,8 @@ class LoginVerifyCallback implements LogInCallback {
             }
 
         } else {
-            final String theMessage = e.getMessage().toString().replace(fromText, toText);
-            owner.activity.showAlert(R.string.action_sorry, theMessage);
+            final String message = e.getMessage().replace(fromText, toText);
+            owner.activity.showAlert(R.string.action_sorry, message);
         }
     }
 }

@@ -206,10 +206,10 @@ public class MainActivity extends BaseActivity {
                 getString(R.string.preference_file_cuddlr), Context.MODE_PRIVATE);
         
         
-        final String TnCLocalKey = getString(R.string.preference_t_and_c_accepted);
-        final boolean TnCAccepted = prefs.getBoolean(TnCLocalKey, false);
+        final String termsKey = getString(R.string.preference_t_and_c_accepted);
+        final boolean termsAccepted = prefs.getBoolean(termsKey, false);
         
-        if(!TnCAccepted){
+        if(!termsAccepted){
         	openTermsAndConditions();
         }
 

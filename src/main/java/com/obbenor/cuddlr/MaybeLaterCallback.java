@@ -14,7 +14,7 @@ class MaybeLaterCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object returnValue, com.parse.ParseException e) {
+    public void done(Object returnValue, ParseException e) {
         if (e == null) {
             Intent resultIntent = new Intent();
             this.activity.setResult(Activity.RESULT_OK, resultIntent);

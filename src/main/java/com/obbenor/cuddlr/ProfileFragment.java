@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,43 +69,39 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         this.setHasOptionsMenu(true);
 
-        View loginButtonLayout = inflater.inflate(
+        View view = inflater.inflate(
                 R.layout.fragment_profile_view, container, false);
 
         // Login to Facebook
-        ((ImageButton) loginButtonLayout
-                .findViewById(R.id.profile_imageButtonFBLogin))
-                .setOnClickListener(this);
+        view.findViewById(R.id.profile_imageButtonFBLogin).setOnClickListener(this);
         // Login to Twitter
-        ((ImageButton) loginButtonLayout
-                .findViewById(R.id.profile_imageButtonTwitterLogin))
-                .setOnClickListener(this);
+        view.findViewById(R.id.profile_imageButtonTwitterLogin).setOnClickListener(this);
         // Profile picture view
-        this.profilePicture = (ImageView) loginButtonLayout
+        this.profilePicture = (ImageView) view
                 .findViewById(R.id.profile_userProfilePicture);
         // Name
-        this.nameText = (TextView) loginButtonLayout.findViewById(R.id.profile_userName);
-        this.editButton = (ImageButton) loginButtonLayout.findViewById(R.id.profile_edit_profile);
-        this.logoutButton = (ImageButton) loginButtonLayout.findViewById(R.id.profile_logout);
+        this.nameText = (TextView) view.findViewById(R.id.profile_userName);
+        this.editButton = (ImageButton) view.findViewById(R.id.profile_edit_profile);
+        this.logoutButton = (ImageButton) view.findViewById(R.id.profile_logout);
                 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "FontAwesome.otf");
 
         // Positives and negatives
-        this.positivesText = (TextView) loginButtonLayout.findViewById(R.id.profile_positives_up_arrow);
-        this.negativesText = (TextView) loginButtonLayout.findViewById(R.id.profile_negatives_down_arrow);
+        this.positivesText = (TextView) view.findViewById(R.id.profile_positives_up_arrow);
+        this.negativesText = (TextView) view.findViewById(R.id.profile_negatives_down_arrow);
         this.positivesText.setTypeface(font);
         this.negativesText.setTypeface(font);
         
         // Description, gender and cuddle types
-        this.descriptionText = (TextView) loginButtonLayout.findViewById(R.id.profile_description);
-        this.genderCuddleText = (TextView) loginButtonLayout.findViewById(R.id.profile_gender_and_cuddle_types);
+        this.descriptionText = (TextView) view.findViewById(R.id.profile_description);
+        this.genderCuddleText = (TextView) view.findViewById(R.id.profile_gender_and_cuddle_types);
         
         // Take picture button
-        this.takePictureButton = (ImageButton) loginButtonLayout.findViewById(R.id.profile_take_picture);
+        this.takePictureButton = (ImageButton) view.findViewById(R.id.profile_take_picture);
         this.takePictureButton.setOnClickListener(new TakePictureClickListener(this));
         
         // Login with email
-        View emailButton = (ImageButton) loginButtonLayout
+        View emailButton = view
                 .findViewById(R.id.profile_imageButtonEmailLogin);
         emailButton.setOnClickListener(new ProfileClickListener(this));
 
@@ -116,7 +110,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         
         this.logoutButton.setOnClickListener(new EditClickListener(this));
 
-        return loginButtonLayout;
+        return view;
     }
 
     private void showProgress(View parent, String title) {
@@ -295,7 +289,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void syncFacebook(Location location) {
         Request request = Request.newMeRequest(ParseFacebookUtils.getSession(),
                 new FacebookUserCallback(this, location));
-        if (ProfileFragment.this.getActivity() != null) {
+        if (getActivity() != null) {
             getActivity().runOnUiThread(new ExecuteRequestRunnable(this, request));
         }
     }
@@ -307,8 +301,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // if not, do nothing
             LogoutDialogListener dialogClickListener = new LogoutDialogListener(this);
 
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-                    ProfileFragment.this.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(
+                    getActivity());
             builder.setMessage(this.getResources().getString(R.string.logout_confirmation))
                     .setPositiveButton("Yes", dialogClickListener)
                     .setTitle(R.string.please_confirm_action)
@@ -330,20 +324,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // show the logged in panel
         Activity activity = this.getActivity();
         if (activity != null) {
-            View loggedInPanel = (LinearLayout) activity
+            View loggedInPanel = activity
                     .findViewById(R.id.profile_loggedInPanel);
             if (loggedInPanel != null) {
                 loggedInPanel.setVisibility(View.VISIBLE);
             }
 
             // make sure the logged out panel is hidden
-            View loggedOutPanel = (ScrollView) activity
+            View loggedOutPanel = activity
                     .findViewById(R.id.profile_notLoggedInPanel);
             if (loggedOutPanel != null) {
                 loggedOutPanel.setVisibility(View.GONE);
             }
 
-            loggedOutPanel = (ScrollView) activity
+            loggedOutPanel = activity
                     .findViewById(R.id.profile_noLocationPanel);
             if (loggedOutPanel != null) {
                 loggedOutPanel.setVisibility(View.GONE);
@@ -359,20 +353,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         Activity activity = this.getActivity();
         if (activity != null) {
-            View loggedInPanel = (LinearLayout) activity
+            View loggedInPanel = activity
                     .findViewById(R.id.profile_loggedInPanel);
             if (loggedInPanel != null) {
                 loggedInPanel.setVisibility(View.GONE);
             }
 
             // Set the logged out panel to be visible
-            View loggedOutPanel = (ScrollView) activity
+            View loggedOutPanel = activity
                     .findViewById(R.id.profile_notLoggedInPanel);
             if (loggedOutPanel != null) {
                 loggedOutPanel.setVisibility(View.VISIBLE);
             }
 
-            loggedOutPanel = (ScrollView) activity
+            loggedOutPanel = activity
                     .findViewById(R.id.profile_noLocationPanel);
             if (loggedOutPanel != null) {
                 loggedOutPanel.setVisibility(View.GONE);
@@ -397,7 +391,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     final void openSettings() {
         if (ParseUser.getCurrentUser() != null) {
-            Intent myIntent = new Intent(ProfileFragment.this.getActivity(),
+            Intent myIntent = new Intent(getActivity(),
                     ProfileSettingsActivity.class);
             startActivityForResult(myIntent, 4);
         }
@@ -624,7 +618,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case 3:
-                ParseUser.getCurrentUser();
                 break;
             case 4:
                 // check if the user has been deleted, and if so, log them out

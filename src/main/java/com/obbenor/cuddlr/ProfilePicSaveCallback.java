@@ -1,6 +1,8 @@
 package com.obbenor.cuddlr;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
@@ -23,15 +25,15 @@ class ProfilePicSaveCallback implements SaveCallback {
             final String previousPicture = currentUser.getString("profilePicURL");
 
             currentUser.put("customImage", true);
-            currentUser.put("profilePicURL", file.getUrl().toString());
+            currentUser.put("profilePicURL", file.getUrl());
             currentUser.saveInBackground();
 
-            ImageLoader.getInstance().displayImage(file.getUrl().toString(), owner.profilePicture);
+            ImageLoader.getInstance().displayImage(file.getUrl(), owner.profilePicture);
 
             // Clean old image cache
             if (owner.hasProfilePic) {
-                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getMemoryCache());
-                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getDiskCache());
+                MemoryCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getMemoryCache());
+                DiskCacheUtils.removeFromCache(previousPicture, ImageLoader.getInstance().getDiskCache());
             }
         }
     }

@@ -6,7 +6,7 @@ import com.parse.ParseCloud;
 
 import java.util.HashMap;
 
-class ReportPhotoDialogListener implements android.content.DialogInterface.OnClickListener {
+class ReportPhotoDialogListener implements DialogInterface.OnClickListener {
     final ProspectiveCuddleActivity activity;
 
     ReportPhotoDialogListener(ProspectiveCuddleActivity act) {

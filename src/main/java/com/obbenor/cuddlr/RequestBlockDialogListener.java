@@ -6,7 +6,7 @@ import com.parse.ParseCloud;
 
 import java.util.HashMap;
 
-class RequestBlockDialogListener implements android.content.DialogInterface.OnClickListener {
+class RequestBlockDialogListener implements DialogInterface.OnClickListener {
     final RequestCuddleActivity activity;
 
     RequestBlockDialogListener(RequestCuddleActivity act) { activity = act; }

@@ -7,7 +7,7 @@ import com.parse.ParseUser;
 
 import java.util.HashMap;
 
-class RequestReportDialogListener implements android.content.DialogInterface.OnClickListener {
+class RequestReportDialogListener implements DialogInterface.OnClickListener {
     final RequestCuddleActivity activity;
 
     RequestReportDialogListener(RequestCuddleActivity act) { activity = act; }

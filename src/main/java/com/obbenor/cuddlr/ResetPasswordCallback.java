@@ -12,7 +12,7 @@ class ResetPasswordCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(Object result, ParseException e) {
         this.parent.parentListener.activity.hideProgress();
         if (e == null) {
             this.parent.parentListener.activity.showAlert(R.string.action_success, this.parent.parentListener.activity.getString(R.string.please_check_your_inbox));

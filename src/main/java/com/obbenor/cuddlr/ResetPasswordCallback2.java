@@ -6,11 +6,11 @@ import com.parse.ParseException;
 
 class ResetPasswordCallback2 implements FunctionCallback<Object> {
     final loginActivity activity;
-    final Boolean showInboxMessage;
+    final Boolean hideInboxMessage;
 
-    ResetPasswordCallback2(loginActivity activity, Boolean showInboxMessage) {
+    ResetPasswordCallback2(loginActivity activity, Boolean hideInboxMessage) {
         this.activity = activity;
-        this.showInboxMessage = showInboxMessage;
+        this.hideInboxMessage = hideInboxMessage;
     }
 
     @Override
@@ -19,7 +19,7 @@ class ResetPasswordCallback2 implements FunctionCallback<Object> {
 
         if (e == null)
         {
-            if (!showInboxMessage)
+            if (!hideInboxMessage)
                 activity.showAlert(R.string.action_success, activity.getString(R.string.please_check_your_inbox));
 
         } else {

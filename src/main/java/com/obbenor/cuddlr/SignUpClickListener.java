@@ -21,29 +21,29 @@ class SignUpClickListener implements View.OnClickListener {
         activity.showProgress(view, activity.getString(R.string.action_registering));
 
         activity.signUpButton.setVisibility(View.INVISIBLE);
-        final String tName = activity.nameField.getText().toString();
-        final String tEmail = activity.emailField.getText().toString().toLowerCase().trim();
-        final String tPassword = activity.passwordField.getText().toString();
-        boolean inputStatus = true;
+        final String name = activity.nameField.getText().toString();
+        final String email = activity.emailField.getText().toString().toLowerCase().trim();
+        final String password = activity.passwordField.getText().toString();
+        boolean inputValid = true;
         String errorText = "";
-        String trimmedName = tName.trim();
-        String trimmedPassword = tPassword.trim();
+        String trimmedName = name.trim();
+        String trimmedPassword = password.trim();
 
-        if (trimmedName.isEmpty() || tEmail.isEmpty() || trimmedPassword.isEmpty()) {
-            inputStatus = false;
+        if (trimmedName.isEmpty() || email.isEmpty() || trimmedPassword.isEmpty()) {
+            inputValid = false;
             errorText = activity.getString(R.string.no_data_on_sign_up);
         }
-        if (inputStatus && trimmedName.length() < 3) {
-            inputStatus = false;
+        if (inputValid && trimmedName.length() < 3) {
+            inputValid = false;
             errorText = activity.getString(R.string.name_too_short_sign_up);
         }
 
-        if (inputStatus && (trimmedPassword.length() < 6 || trimmedPassword.length() > 8)) {
-            inputStatus = false;
+        if (inputValid && (trimmedPassword.length() < 6 || trimmedPassword.length() > 8)) {
+            inputValid = false;
             errorText = activity.getString(R.string.password_not_valid);
         }
 
-        if (!inputStatus) {
+        if (!inputValid) {
             activity.signUpButton.setVisibility(View.VISIBLE);
             activity.dismissProgress();
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -55,16 +55,16 @@ class SignUpClickListener implements View.OnClickListener {
 
         else {
             final ParseUser user = new ParseUser();
-            final String username = CuddlrUtils.toEmailKey(tEmail);
+            final String username = CuddlrUtils.toEmailKey(email);
             user.setUsername(username);
-            user.setEmail(tEmail);
+            user.setEmail(email);
             user.setPassword(trimmedPassword);
 
-            user.put("first_name", trimmedName.toString());
+            user.put("first_name", trimmedName);
             user.put("userLoggedOut", true);
             user.put("eAccount", true);
 
-            user.signUpInBackground(new SignUpResultCallback(this, user, username, tEmail));
+            user.signUpInBackground(new SignUpResultCallback(this, user, username, email));
         }
     }
 }

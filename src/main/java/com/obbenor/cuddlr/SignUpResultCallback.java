@@ -27,7 +27,6 @@ class SignUpResultCallback implements SignUpCallback {
         listener.activity.dismissProgress();
         if (e == null) {
             // Make sure they are logged out until the e-mail address is confirmed
-            final ParseUser user = this.user;
             ParseUser.logOut();
             final AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
             builder.setTitle(R.string.action_success);
@@ -36,10 +35,10 @@ class SignUpResultCallback implements SignUpCallback {
             builder.create().show();
         } else {
             // Sign up didn't succeed, show the e-mail instead of the generated username
-            final String theMessage = e.getMessage().toString().replace(username, email);
+            final String message = e.getMessage().replace(username, email);
             final AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
             builder.setTitle(R.string.action_sorry);
-            builder.setMessage(theMessage);
+            builder.setMessage(message);
             builder.setPositiveButton(android.R.string.ok, null);
             builder.create().show();
             listener.activity.signUpButton.setVisibility(View.VISIBLE);

@@ -39,21 +39,21 @@ class TwitterVerifyRequest extends HttpRequestTask {
     public void handleResult(String result) {
         // Handles the twitter response
         try {
-            JSONObject obj = new JSONObject(result);
+            JSONObject profile = new JSONObject(result);
             // Make sure we actually have a location
-            if (obj.has("screen_name") && obj.has("profile_image_url") && this.location != null) {
+            if (profile.has("screen_name") && profile.has("profile_image_url") && this.location != null) {
 
             
                 // Default display name to screen name
                 String displayName;
-                if (obj.has("name") && obj.getString("name").length() > 0)
-                    displayName = obj.getString("name").trim();
-                else if (obj.has("screen_name"))
-                    displayName = obj.getString("screen_name").trim();
+                if (profile.has("name") && profile.getString("name").length() > 0)
+                    displayName = profile.getString("name").trim();
+                else if (profile.has("screen_name"))
+                    displayName = profile.getString("screen_name").trim();
                 else
                     displayName = "Unknown";
                 
-                String userName = obj.getString("screen_name");
+                String userName = profile.getString("screen_name");
 
                 // Do the very rare, userName cannot start with a number workaround
                 userName = userName.trim();
@@ -89,13 +89,13 @@ class TwitterVerifyRequest extends HttpRequestTask {
                     user.put("first_name", displayName);
 
                 // Other properties
-                user.put("twitterUserName", obj.getString("screen_name"));
+                user.put("twitterUserName", profile.getString("screen_name"));
                 user.put("name", displayName);
                 user.put("location", location);
 
                 if (!user.getBoolean("customImage")) {
                     // no need to override a custom profile pic
-                    String imgPath = obj.getString("profile_image_url");
+                    String imgPath = profile.getString("profile_image_url");
                 
                     // Links are set using the smaller profile pic link,
                     // so we get the large version
@@ -108,9 +108,9 @@ class TwitterVerifyRequest extends HttpRequestTask {
 
                 }
 
-                if (obj.has("description")) {
+                if (profile.has("description")) {
                     // Twitter profile description
-                    user.put("profileDescription", obj.getString("description"));
+                    user.put("profileDescription", profile.getString("description"));
                 }
                 // Record when the user was last active
                 user.put("lastActive", new Date());

@@ -18,7 +18,7 @@ class UserFetchCallback implements GetCallback<ParseObject> {
         this.onUserFetched(user, e);
     }
 
-    public void onUserFetched(final ParseUser object, final ParseException e) {
+    public void onUserFetched(final ParseUser user, final ParseException e) {
         this.owner.requestLocationAndSync(false, false);
         MatchStateManager.getInstance().fetchUserHistory();
     }

@@ -35,12 +35,12 @@ public class loginActivity extends Activity {
         progressDialog.show();
     }
 
-    final void callCloudFunction(final View view, final String username, final String email, final String name, final Boolean showMessage) {
+    final void callCloudFunction(final View view, final String username, final String email, final String functionName, final Boolean hideMessage) {
         final Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("username", username);
         showProgress(view, getString(R.string.action_processing));
-        ParseCloud.callFunctionInBackground(name, params, new ResetPasswordCallback2(this, showMessage));
+        ParseCloud.callFunctionInBackground(functionName, params, new ResetPasswordCallback2(this, hideMessage));
     }
 
     void showAlert(final Integer titleStringID, final String message) {
