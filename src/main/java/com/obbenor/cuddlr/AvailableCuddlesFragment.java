@@ -48,13 +48,13 @@ public class AvailableCuddlesFragment extends Fragment implements AdListener {
         this.noLocationText.setVisibility(TextView.VISIBLE);
     }
 
-    void showCuddlers(final int status) {
+    void showCuddlers(final int cuddlerCount) {
         if (this.getActivity() != null) {
             this.getActivity().setProgressBarIndeterminateVisibility(false);
         }
         this.removeCurrentUser();
         try {
-            if ((this.cuddlers != null) && (status > 0)) {
+            if ((this.cuddlers != null) && (cuddlerCount > 0)) {
                 this.cuddlersList.setVisibility(ListView.VISIBLE);
                 this.noCuddlesText.setVisibility(TextView.INVISIBLE);
                 this.noLocationText.setVisibility(TextView.INVISIBLE);

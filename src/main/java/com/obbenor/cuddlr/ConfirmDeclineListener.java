@@ -16,7 +16,7 @@ class ConfirmDeclineListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                this.activity.markProcessing(this.view);
+                this.activity.declineCuddle(this.view);
                 break;
 
             default:

@@ -37,9 +37,9 @@ class CuddleDetailsCallback implements FunctionCallback<Object> {
             lastActive.setText(CuddlrUtils.checkLastActive(user));
 
             // distance
-            Double distanceMiles = CuddlrUtils.distanceToLocation(user);
+            Double distance = CuddlrUtils.distanceToLocation(user);
             TextView userDistance = (TextView)activity.findViewById(R.id.user_distance);
-            userDistance.setText(CuddlrUtils.formatDistance(distanceMiles, activity.useMetric));
+            userDistance.setText(CuddlrUtils.formatDistance(distance, activity.useMiles));
 
             int positiveScore = 0;
             int negativeScore = 0;

@@ -29,8 +29,7 @@ class CuddlerDetailsCallback implements FunctionCallback<Object> {
             if (returnValue.containsKey("profilePicURL")) {
                 // User has a profile pic
                 final ImageView webImageView = (ImageView) this.activity.findViewById(R.id.prospective_userWebPicture);
-                final ImageLoader imgClient = ImageLoader.getInstance();
-                imgClient.displayImage((String) returnValue.get("profilePicURL"), webImageView);
+                ImageLoader.getInstance().displayImage((String) returnValue.get("profilePicURL"), webImageView);
             }
 
             final TextView descriptionTextView = (TextView) this.activity.findViewById(R.id.request_description);

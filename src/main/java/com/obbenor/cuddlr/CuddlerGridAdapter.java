@@ -176,8 +176,8 @@ public class CuddlerGridAdapter extends BaseAdapter {
 /** LAST ACTIVE */
             if (userObject.containsKey("lastActive")) {
                 try {
-                    Date yourDate = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy").parse(userObject.get("lastActive").toString());
-                    holder.lastActivity.setText("Last Active: " + CuddlrUtils.timeAgo(yourDate));
+                    Date lastActiveDate = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy").parse(userObject.get("lastActive").toString());
+                    holder.lastActivity.setText("Last Active: " + CuddlrUtils.timeAgo(lastActiveDate));
                 } catch (ParseException pe) {
                     // Unparsable dates are ignored
                 }

@@ -27,12 +27,12 @@ class CuddlerItemClickListener implements AdapterView.OnItemClickListener {
             // Check for existing cuddle request
             final MatchStateManager stateManager = MatchStateManager.getInstance();
             stateManager.context = fragment.getActivity();
-            final ParseObject matchingPO = stateManager.getConversation(profile.get("username").toString());
+            final ParseObject existingRequest = stateManager.getConversation(profile.get("username").toString());
 
-            if (matchingPO == null || CuddlrUtils.isExpired(matchingPO)) {
+            if (existingRequest == null || CuddlrUtils.isExpired(existingRequest)) {
                 fragment.openRequestCuddle(profile);
             } else {
-                fragment.openCuddleRequest(matchingPO);
+                fragment.openCuddleRequest(existingRequest);
             }
         } else {
             ((MainActivity) fragment.getActivity()).setCurrentTab(0);

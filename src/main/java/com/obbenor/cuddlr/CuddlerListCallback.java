@@ -25,18 +25,18 @@ class CuddlerListCallback implements FunctionCallback<Object> {
         } else if (object != null) {
             owner.fragment.cuddlers.addAll((ArrayList<HashMap<String, Object>>) object);
             realUsersCount = owner.fragment.cuddlers.size();
-            final HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("TRYSTER", true);
+            final HashMap<String, Object> trysterItem = new HashMap<>();
+            trysterItem.put("TRYSTER", true);
             // Add the "tryster" item only when a result was returned
-            owner.fragment.cuddlers.add(hashMap);
+            owner.fragment.cuddlers.add(trysterItem);
         }
 
         if (!owner.fragment.adFailed) {
             // Placeholder item for the native ad
-            final HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("TRYSTER", true);
-            hashMap.put("ADVERT_INDEX", true);
-            owner.fragment.cuddlers.add(hashMap);
+            final HashMap<String, Object> adItem = new HashMap<>();
+            adItem.put("TRYSTER", true);
+            adItem.put("ADVERT_INDEX", true);
+            owner.fragment.cuddlers.add(adItem);
         }
         owner.fragment.showCuddlers(realUsersCount);
     }

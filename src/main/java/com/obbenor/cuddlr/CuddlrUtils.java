@@ -24,22 +24,22 @@ public class CuddlrUtils {
         return false;
     }
 
-    public static boolean isExpired(ParseObject Conversation) {
-        Date d = new Date();
+    public static boolean isExpired(ParseObject cuddleRequest) {
+        Date now = new Date();
 
-        if (CuddleStatus.isClosed(Conversation.getInt("status"))) {
+        if (CuddleStatus.isClosed(cuddleRequest.getInt("status"))) {
             return true;
         }
 
-        if (d.after(Conversation.getDate("expiry"))) {
+        if (now.after(cuddleRequest.getDate("expiry"))) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static boolean isRecipientCurrentUser(ParseObject Conversation) {
-        if (ParseUser.getCurrentUser().getUsername().equals(Conversation.getString("recipient"))) {
+    public static boolean isRecipientCurrentUser(ParseObject cuddleRequest) {
+        if (ParseUser.getCurrentUser().getUsername().equals(cuddleRequest.getString("recipient"))) {
             return true;
         }
         return false;
@@ -50,18 +50,18 @@ public class CuddlrUtils {
         return data.length() == 0;
     }
 
-    public static String getCurrentUserName(ParseObject Conversation) {
-        if (isRecipientCurrentUser(Conversation)) {
-            return Conversation.getString("recipient_name");
+    public static String getCurrentUserName(ParseObject cuddleRequest) {
+        if (isRecipientCurrentUser(cuddleRequest)) {
+            return cuddleRequest.getString("recipient_name");
         }
-        return Conversation.getString("creator_name");
+        return cuddleRequest.getString("creator_name");
     }
 
-    public static String getOtherUsername(ParseObject Conversation) {
-        if (ParseUser.getCurrentUser().getUsername().equals(Conversation.getString("recipient"))) {
-            return Conversation.getString("creator");
+    public static String getOtherUsername(ParseObject cuddleRequest) {
+        if (ParseUser.getCurrentUser().getUsername().equals(cuddleRequest.getString("recipient"))) {
+            return cuddleRequest.getString("creator");
         }
-        return Conversation.getString("recipient");
+        return cuddleRequest.getString("recipient");
     }
 
     public static String toEmailKey(String email) {
@@ -74,8 +74,8 @@ public class CuddlrUtils {
         return email;
     }
 
-    public static void setExpiry(ParseObject Conversation) {
-        Conversation.put("expiry", new Date(System.currentTimeMillis() + 60 * 60 * 1000));
+    public static void setExpiry(ParseObject cuddleRequest) {
+        cuddleRequest.put("expiry", new Date(System.currentTimeMillis() + 60 * 60 * 1000));
     }
 
     public static String facebookPictureUrl(String id) {
@@ -83,25 +83,25 @@ public class CuddlrUtils {
     }
 
     public static String timeAgo(Date date) {
-        String con = "";
+        String timeText = "";
 
         try {
-            PrettyTime p = new PrettyTime();
-            p.getUnit(JustNow.class).setMaxQuantity(60000L);
-            con = p.format(date);
+            PrettyTime prettyTime = new PrettyTime();
+            prettyTime.getUnit(JustNow.class).setMaxQuantity(60000L);
+            timeText = prettyTime.format(date);
 
-            if (con.contains("months ago")) {
-                con = "Recently";
+            if (timeText.contains("months ago")) {
+                timeText = "Recently";
             }
 
-            if (con.contains("year")) {
-                con = "Recently";
+            if (timeText.contains("year")) {
+                timeText = "Recently";
             }
         } catch (Exception ex) {
-            con = "";
+            timeText = "";
         }
 
-        return con;
+        return timeText;
     }
 
     public static Location getCurrentUserLocation() {
@@ -120,8 +120,8 @@ public class CuddlrUtils {
 
     public static String getFacebookPictureUrl(String facebookId) {
         String pictureUrl = null;
-        if (facebookId != null && facebookId.toString().startsWith("fb")) {
-            pictureUrl = "https://graph.facebook.com/" + facebookId.toString().substring(2)+ "/picture?type=square&width=500&height=500";
+        if (facebookId != null && facebookId.startsWith("fb")) {
+            pictureUrl = "https://graph.facebook.com/" + facebookId.substring(2)+ "/picture?type=square&width=500&height=500";
         }
         return pictureUrl;
     }
@@ -141,17 +141,17 @@ public class CuddlrUtils {
         String formattedDate = "";
 
         try {
-            SimpleDateFormat oldDate = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
 
 
-            String Date = "";
+            String lastActive = "";
             if (data.containsKey("lastActive")) {
-                Date = data.get("lastActive").toString();
+                lastActive = data.get("lastActive").toString();
             }
-            if (Date.length() != 0) {
+            if (lastActive.length() != 0) {
                 try {
                     // Only validates the date; the parsed value is not used
-                    oldDate.parse(Date);
+                    dateFormat.parse(lastActive);
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
@@ -205,11 +205,11 @@ public class CuddlrUtils {
         double d = -1;
         try {
             String locationString = data.get("location").toString().replace("ParseGeoPoint[", "").replace("]", "");
-            String[] sp = locationString.split(",", -1);
-            double lat1 = Double.parseDouble(sp[0]);
+            String[] coordinates = locationString.split(",", -1);
+            double lat1 = Double.parseDouble(coordinates[0]);
             Location current = CuddlrUtils.getCurrentUserLocation();
             double lat2 = current.getLatitude();
-            double lon1 = Double.parseDouble(sp[1]);
+            double lon1 = Double.parseDouble(coordinates[1]);
             double lon2 = current.getLongitude();
 
             double R = 6366000;

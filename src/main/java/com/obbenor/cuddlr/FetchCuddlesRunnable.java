@@ -60,9 +60,9 @@ class FetchCuddlesRunnable implements Runnable {
             ParseCloud.callFunctionInBackground("getCuddles40", params, new CuddlerListCallback(this));
 
             if (ParseUser.getCurrentUser() != null) {
-                ParseUser aCuddler = ParseUser.getCurrentUser();
-                aCuddler.put("location", point);
-                aCuddler.saveInBackground();
+                ParseUser currentUser = ParseUser.getCurrentUser();
+                currentUser.put("location", point);
+                currentUser.saveInBackground();
             }
         } else {
             fragment.showNoLocation();

@@ -144,9 +144,7 @@ public class MatchStateManager {
         if (conversations.size() < 5) {
             return false;
         }
-        int temp = conversationCount/2;
-        temp = 2*temp;
-        return (temp != conversationCount);
+        return conversationCount % 2 != 0;
     }
 
     public void flagUserAndRefresh(String username) {

@@ -95,7 +95,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		ParseQuery.getQuery("CuddleRequest").getInBackground(cuddleRequestId, new CuddleRequestCallback(this));
 	}
 
-	void markProcessing(View view) {
+	void declineCuddle(View view) {
 		if (cuddleRequest != null) {
 			this.showProgress(view, getString(R.string.action_processing));
 			int newState = CuddleStatus.addFlag(8,
@@ -105,9 +105,9 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		}
 	}
 
-	final void handleDeferClick(View view, String defer_type) {
+	final void handleDeferClick(View view, String deferType) {
 
-		if (defer_type == "later") {
+		if (deferType == "later") {
 
 			// get the preferences for first time
 			SharedPreferences prefs = getSharedPreferences(getString(R.string.preference_first_time_next_time),Context.MODE_PRIVATE);
@@ -144,7 +144,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 
 				builder.setMessage(R.string.first_time_decline).setPositiveButton("Proceed", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
 			} else {
-				markProcessing(view);
+				declineCuddle(view);
 			}
 		}
 	}
@@ -189,7 +189,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 			nowButton.setVisibility(View.VISIBLE);
 			laterButton.setVisibility(View.VISIBLE);
 			if (cuddleRequest.has("creator_name")) {
-				userNameField.setText((cuddleRequest.getString("creator_name")));
+				userNameField.setText(cuddleRequest.getString("creator_name"));
 			}
 			if (cuddleRequest.has("creator_positives")) {
 				creatorPos = cuddleRequest.getInt("creator_positives");
@@ -207,7 +207,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 			laterButton.setVisibility(View.GONE);
 			nowButton.setVisibility(View.GONE);
 			if (cuddleRequest.has("recipient_name")) {
-				userNameField.setText((cuddleRequest.getString("recipient_name")));
+				userNameField.setText(cuddleRequest.getString("recipient_name"));
 			}
 			if (cuddleRequest.has("recipient_positives")) {
 				creatorPos = cuddleRequest.getInt("recipient_positives");
@@ -279,7 +279,7 @@ public class ProspectiveCuddleActivity extends BaseActivity {
 		// Check preferences to see if we are searching miles or km - DEFAULT of PREF is 0
 		int mikm = prefs.getInt(getString(R.string.preference_search_mikm), 0);
 		//if it's zero, it's MI, which should be true
-		useMiles = (mikm == 0) ? true : false;
+		useMiles = mikm == 0;
 
 	}
 

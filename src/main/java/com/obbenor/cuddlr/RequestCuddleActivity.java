@@ -36,7 +36,7 @@ public class RequestCuddleActivity extends BaseActivity {
 	protected RelativeLayout prospectiveLayout;
 	HashMap requestedCuddler;
 	private ProgressDialog progressDialog = null;
-	boolean useMetric;
+	boolean useMiles;
 	private String cuddleRequestId;
 	private boolean showChatButton;
 	Button requestButton = null;
@@ -158,9 +158,9 @@ public class RequestCuddleActivity extends BaseActivity {
 		SharedPreferences pref = getSharedPreferences(getString(R.string.preference_file_cuddlr), Context.MODE_PRIVATE);
 
 		if (pref.getInt(getString(R.string.preference_search_mikm), 0) == 0) {
-			useMetric = true;
+			useMiles = true;
 		} else {
-			useMetric = false;
+			useMiles = false;
 		}
 
 		Bundle bundle = getIntent().getExtras();
@@ -171,10 +171,10 @@ public class RequestCuddleActivity extends BaseActivity {
 			} else {
 				double distance = 1000 * (Double.parseDouble(requestedCuddler.get("distance").toString()));
 				TextView distanceText = (TextView) findViewById(R.id.user_distance);
-				distanceText.setText(CuddlrUtils.formatDistance(distance, useMetric));
+				distanceText.setText(CuddlrUtils.formatDistance(distance, useMiles));
 
-				TextView date = (TextView) findViewById(R.id.user_last_active);
-				date.setText(CuddlrUtils.checkLastActive(requestedCuddler));
+				TextView lastActiveView = (TextView) findViewById(R.id.user_last_active);
+				lastActiveView.setText(CuddlrUtils.checkLastActive(requestedCuddler));
 
 				String description = CuddlrUtils.getSelfDescription(requestedCuddler);
 
@@ -199,14 +199,13 @@ public class RequestCuddleActivity extends BaseActivity {
 				prospectiveLayout.setVisibility(View.VISIBLE);
 			}
 
-			TextView username = (TextView) findViewById(R.id.profile_userName);
-			username.setText(CuddlrUtils.getFirstName(requestedCuddler).toString());
+			TextView nameView = (TextView) findViewById(R.id.profile_userName);
+			nameView.setText(CuddlrUtils.getFirstName(requestedCuddler));
 
 			ImageView profilePhoto = (ImageView) findViewById(R.id.request_userWebPicture);
 
 			String pictureUrl = CuddlrUtils.getProfilePictureUrl(requestedCuddler.get("username"), requestedCuddler.get("profilePicURL"));
-			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(pictureUrl, profilePhoto);
+			ImageLoader.getInstance().displayImage(pictureUrl, profilePhoto);
 			
 			TextView gender = (TextView) findViewById(R.id.request_gender);
 			gender.setText(CuddlrUtils.getGenderDescription(requestedCuddler));
