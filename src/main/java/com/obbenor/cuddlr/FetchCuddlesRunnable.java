@@ -28,9 +28,7 @@ class FetchCuddlesRunnable implements Runnable {
             return;
         }
         if (location != null) {
-            if (fragment.getActivity() != null) {
-                fragment.getActivity().setProgressBarIndeterminateVisibility(Boolean.TRUE);
-            }
+            fragment.getActivity().setProgressBarIndeterminateVisibility(Boolean.TRUE);
 
             Map<String, Object> params = new HashMap<String, Object>();
             SharedPreferences sharedPref = fragment.getActivity().getSharedPreferences(fragment.getString(R.string.preference_file_cuddlr), Context.MODE_PRIVATE);
